@@ -1,0 +1,3 @@
+package br.com.dorrovel.app.domain
+
+enum class TipoGeocode { NENHUM, EXATO, ESTIMADO }

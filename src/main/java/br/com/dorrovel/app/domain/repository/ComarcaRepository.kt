@@ -1,0 +1,13 @@
+package br.com.dorrovel.app.domain.repository
+
+interface ComarcaRepository {
+
+    /**
+     * Cidades da comarca identificada pelos códigos de segmento, tribunal e comarca.
+     */
+    suspend fun listarCidades(
+        segmentoCodigo: String,
+        tribunaCodigo: String,
+        comarcaCodigo: String
+    ): List<String>
+}

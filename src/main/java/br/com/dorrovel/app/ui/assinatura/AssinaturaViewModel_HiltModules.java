@@ -1,0 +1,40 @@
+package br.com.dorrovel.app.ui.assinatura;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class AssinaturaViewModel_HiltModules {
+  private AssinaturaViewModel_HiltModules() {}
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {}
+
+    /**
+     * Puts this view model into the ViewModel map, keyed lazily by class name.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(AssinaturaViewModel.class)
+    public abstract ViewModel binds(AssinaturaViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {}
+
+    /**
+     * Registers the key only; the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(AssinaturaViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package br.com.dorrovel.app.ui.assinatura;
+
+public final class AssinaturaViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Same key name as the binds entry; the two have to stay identical.
+   */
+  public static String lazyClassKeyName = "br.com.dorrovel.app.ui.assinatura.AssinaturaViewModel";
+
+  static AssinaturaViewModel keepFieldType;
+}

@@ -1,0 +1,3 @@
+package br.com.dorrovel.app.ui.dashboard
+
+enum class CardTipo { TOTAL, ENTREGUES, PENDENTES }

@@ -1,0 +1,43 @@
+package br.com.dorrovel.app.ui.maparota;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class MapaRotaViewModel_HiltModules {
+  private MapaRotaViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The value is always true; what registers MapaRotaViewModel is the entry's class key.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(MapaRotaViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Exposes MapaRotaViewModel as a ViewModel under its own class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(MapaRotaViewModel.class)
+    public abstract ViewModel binds(MapaRotaViewModel vm);
+  }
+}

@@ -1,0 +1,3 @@
+package br.com.dorrovel.app.ui.routebuild
+
+data class CepEscolha(val cep: String, val bairro: String)

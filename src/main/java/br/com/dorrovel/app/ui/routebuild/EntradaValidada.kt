@@ -1,0 +1,3 @@
+package br.com.dorrovel.app.ui.routebuild
+
+private data class EntradaValidada(val cep: String, val logradouro: String, val numero: String)

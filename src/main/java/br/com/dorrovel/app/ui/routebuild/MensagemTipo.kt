@@ -1,0 +1,3 @@
+package br.com.dorrovel.app.ui.routebuild
+
+enum class MensagemTipo { INFO, SUCCESS, ERROR }
