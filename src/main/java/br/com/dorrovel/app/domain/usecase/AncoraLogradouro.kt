@@ -8,7 +8,7 @@ package br.com.dorrovel.app.domain.usecase
  *  - [numero]        o número que acompanha o logradouro.
  *  - [linhaInicial]  posição da primeira linha associada a esse `trecho`.
  */
-internal data class AncoraLogradouro(
+data class AncoraLogradouro(
     val trecho: String,
     val similaridade: Double,
     val numero: String,

@@ -5,7 +5,7 @@ package br.com.dorrovel.app.domain.usecase
  *
  * [aviso] é uma mensagem opcional já pronta para o motorista.
  */
-internal data class EnderecoLido(
+data class EnderecoLido(
     val logradouro: String = "",
     val numero: String = "",
     val bairro: String = "",

@@ -65,11 +65,11 @@ object ParserEnderecoFoto {
             numero = numero,
             bairro = semPlaceholder(bairro, regras),
             cidade = cidade,
-            uf = estado,
+            estado = estado,
             cep = cep,
             textoBruto = bruto,
-            textoNormalizado = normalizado,
-            veioDeRotulo = primeiro.achouRotulo,
+            blocoEndereco = normalizado,
+            rotuloEndereco = primeiro.achouRotulo,
             null
         )
     }
