@@ -1,9 +1,78 @@
 package br.com.dorrovel.app.di
 
 import android.util.Log
+import br.com.dorrovel.app.data.local.SessionManager
+import br.com.dorrovel.app.data.remote.CnefeApi
+import br.com.dorrovel.app.data.remote.ConfirmacaoInlocoApi
+import br.com.dorrovel.app.data.remote.Servidor
+import br.com.dorrovel.app.data.remote.SupabaseAuthApi
+import br.com.dorrovel.app.data.remote.ValidacaoEnderecoApi
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
+import javax.inject.Singleton
 import kotlin.text.Regex
 import kotlin.text.RegexOption
+import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * Cliente HTTP e APIs Retrofit do backend, no endereco de [Servidor]: tabelas e RPCs em
+ * `<base>/rest/v1/`, login em `<base>/auth/v1/`.
+ */
+@Module
+@InstallIn(SingletonComponent::class)
+object NetworkModule {
+
+    /**
+     * Toda chamada leva a chave publica em `apikey` e, se ainda nao tiver `Authorization`, o token
+     * da sessao (ou a chave publica, sem sessao) como bearer.
+     */
+    @Provides
+    @Singleton
+    fun provideOkHttpClient(sessionManager: SessionManager): OkHttpClient =
+        OkHttpClient.Builder()
+            .addInterceptor { chain ->
+                val pedido = chain.request()
+                val novo = pedido.newBuilder().header("apikey", Servidor.chaveAnonima)
+                if (pedido.header("Authorization") == null) {
+                    novo.header("Authorization", "Bearer ${sessionManager.getAccessToken() ?: Servidor.chaveAnonima}")
+                }
+                chain.proceed(novo.build())
+            }
+            .addInterceptor(criarLoggingInterceptor(logarCorpo = false))
+            .build()
+
+    private fun retrofit(client: OkHttpClient, caminho: String): Retrofit =
+        Retrofit.Builder()
+            .baseUrl(Servidor.base + caminho)
+            .client(client)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+
+    @Provides
+    @Singleton
+    fun provideCnefeApi(client: OkHttpClient): CnefeApi =
+        retrofit(client, "/rest/v1/").create(CnefeApi::class.java)
+
+    @Provides
+    @Singleton
+    fun provideConfirmacaoInlocoApi(client: OkHttpClient): ConfirmacaoInlocoApi =
+        retrofit(client, "/rest/v1/").create(ConfirmacaoInlocoApi::class.java)
+
+    @Provides
+    @Singleton
+    fun provideSupabaseAuthApi(client: OkHttpClient): SupabaseAuthApi =
+        retrofit(client, "/").create(SupabaseAuthApi::class.java)
+
+    @Provides
+    @Singleton
+    fun provideValidacaoEnderecoApi(client: OkHttpClient): ValidacaoEnderecoApi =
+        retrofit(client, "/rest/v1/").create(ValidacaoEnderecoApi::class.java)
+}
 
 /**
  * Constroi o [HttpLoggingInterceptor] do OkHttp.

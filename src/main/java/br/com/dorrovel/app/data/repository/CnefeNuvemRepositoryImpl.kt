@@ -3,6 +3,7 @@ package br.com.dorrovel.app.data.repository
 import br.com.dorrovel.app.data.local.SessionManager
 import br.com.dorrovel.app.data.remote.ConfirmacaoInlocoApi
 import br.com.dorrovel.app.data.remote.ConfirmacaoParams
+import br.com.dorrovel.app.data.remote.Servidor
 import br.com.dorrovel.app.domain.repository.CepLogradouro
 import br.com.dorrovel.app.domain.repository.CnefeNuvemRepository
 import br.com.dorrovel.app.domain.repository.GeocodeResultado
@@ -32,7 +33,7 @@ class CnefeNuvemRepositoryImpl @Inject constructor(
     private fun requestBuilder(path: String): Request.Builder? {
         val token = tokenOuNull() ?: return null
         return Request.Builder()
-            .url("https://seu-projeto.example/functions/v1/" + path)
+            .url(Servidor.base + "/functions/v1/" + path)
             .header("Authorization", "Bearer $token")
     }
 
@@ -118,15 +119,15 @@ class CnefeNuvemRepositoryImpl @Inject constructor(
         try {
             val resposta = confirmacaoApi.registrar(
                 ConfirmacaoParams(
-                    pIdConfirmacao = idConfirmacao,
-                    pCep = cep,
-                    pNumero = numero,
-                    pLogradouro = logradouro,
-                    pLatitude = latitude,
-                    pLongitude = longitude,
-                    pCidade = cidade.takeIf { it.isNotBlank() },
-                    pEstado = estado.takeIf { it.isNotBlank() },
-                    pPrecisaoMetros = precisaoMetros
+                    id = idConfirmacao,
+                    cep = cep,
+                    numero = numero,
+                    logradouro = logradouro,
+                    latitude = latitude,
+                    longitude = longitude,
+                    cidade = cidade.takeIf { it.isNotBlank() },
+                    uf = estado.takeIf { it.isNotBlank() },
+                    precisaoMetros = precisaoMetros
                 )
             )
             // A null ok counts as a refusal, the same as false.

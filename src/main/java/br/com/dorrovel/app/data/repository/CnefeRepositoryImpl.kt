@@ -26,7 +26,7 @@ class CnefeRepositoryImpl @Inject constructor(
         // without calling the API.
         if (cepLimpo.length != 8) return null
         return try {
-            cnefeApi.buscarIdentidadePorCep(eqValue = "eq.$cepLimpo")
+            cnefeApi.buscarIdentidadePorCep(cep = "eq.$cepLimpo")
                 .firstOrNull()?.paraEndereco()
         } catch (_: Exception) {
             null
@@ -104,9 +104,9 @@ class CnefeRepositoryImpl @Inject constructor(
     ): List<Endereco> {
         return try {
             cnefeApi.buscarPorNome(
-                filtroNome   = filtroNome,
-                estadoFiltro = estadoFiltro,
-                cidadeFiltro = cidadeFiltro
+                logradouroIlike = filtroNome,
+                estado          = estadoFiltro,
+                cidade          = cidadeFiltro
             )
                 .filter { it.cep.isNotBlank() && it.logradouroCompleto.isNotBlank() }
                 .distinctBy { "${it.logradouroCompleto}|${it.cep}" }
@@ -123,7 +123,7 @@ class CnefeRepositoryImpl @Inject constructor(
         if (cache.isEmpty()) {
             // Sem cache — busca direta na API
             return try {
-                cnefeApi.buscarNumeros(cepEq = "eq.$cepLimpo", limite = 500)
+                cnefeApi.buscarNumeros(cep = "eq.$cepLimpo", limit = 500)
                     .map { dto -> dto.paraEndereco("") }
             } catch (_: Exception) { emptyList() }
         }
@@ -159,8 +159,8 @@ class CnefeRepositoryImpl @Inject constructor(
             val filtroCidade = cidade?.uppercase()?.takeIf { it.isNotBlank() }
                 ?.let { "eq.$it" }
             val remotos = cnefeApi.buscarCepsDoLogradouro(
-                filtroNome   = filtroNome,
-                cidadeFiltro = filtroCidade
+                logradouroIlike = filtroNome,
+                cidade          = filtroCidade
             ).map { it.cep }.filter { it.isNotBlank() }
             resultado.addAll(remotos)
             // distinct keeps the first occurrence, so cached CEPs come before remote ones. If the
@@ -219,9 +219,9 @@ class CnefeRepositoryImpl @Inject constructor(
         // API remota — número específico
         return try {
             val resultados = cnefeApi.buscarNumeros(
-                cepEq  = "eq.$cepLimpo",
+                cep    = "eq.$cepLimpo",
                 numero = "eq.${numero.paraUrl()}",
-                limite = 5
+                limit  = 5
             )
             // Returning early here avoids the identity lookup when no number matched.
             if (resultados.isEmpty()) return emptyList()

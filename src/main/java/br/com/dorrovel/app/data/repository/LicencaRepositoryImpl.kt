@@ -1,6 +1,7 @@
 package br.com.dorrovel.app.data.repository
 
 import br.com.dorrovel.app.data.local.SessionManager
+import br.com.dorrovel.app.data.remote.Servidor
 import br.com.dorrovel.app.domain.Licenca
 import br.com.dorrovel.app.domain.repository.LicencaRepository
 import javax.inject.Inject
@@ -69,7 +70,7 @@ class LicencaRepositoryImpl @Inject constructor(
     }
 
     companion object {
-        private const val EDGE_CHECK_LICENSE =
-            "https://licensing.example/functions/v1/check-license"
+        private val EDGE_CHECK_LICENSE
+            get() = Servidor.base + "/functions/v1/check-license"
     }
 }

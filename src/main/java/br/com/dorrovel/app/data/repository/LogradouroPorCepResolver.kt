@@ -53,7 +53,7 @@ class LogradouroPorCepResolver @Inject constructor(
                     bairro = cacheado.bairro,
                     cidade = cacheado.cidade,
                     estado = cacheado.estado,
-                    fonte = "cache"
+                    origem = "cache"
                 )
             }
         }
@@ -71,7 +71,7 @@ class LogradouroPorCepResolver @Inject constructor(
             estado = identidade.estado,
             menorNumero = identidade.menorNumero,
             maiorNumero = identidade.maiorNumero,
-            fonte = "identidade"
+            origem = "identidade"
         )
         // If caching throws, the resolved value is discarded and null is returned.
         runCatching { gravarNoCache(resolvido) }.getOrElse { return null }
@@ -90,7 +90,7 @@ class LogradouroPorCepResolver @Inject constructor(
                         cep = resultado.cep,
                         cidade = resultado.cidade,
                         estado = resultado.estado,
-                        municipio = resultado.cidade
+                        cidadeCache = resultado.cidade
                     )
                 )
             )

@@ -63,7 +63,7 @@ class SyncPendenteRepository @Inject constructor(
 
             val resultado = try {
                 cnefeNuvemRepository.enviarFeedback(
-                    idUuid = item.idUuid,
+                    idConfirmacao = item.idUuid,
                     cep = item.cep,
                     numero = item.numero,
                     logradouro = item.logradouro,
@@ -88,9 +88,9 @@ class SyncPendenteRepository @Inject constructor(
                     // Recusa permanente: marca como falha.
                     syncPendenteDao.registrarTentativa(
                         id = item.id,
-                        ultimaTentativaEm = agora,
+                        agora = agora,
                         status = "falhou",
-                        motivoErro = resultado.motivo ?: "recusada"
+                        erro = resultado.motivo ?: "recusada"
                     )
                 }
                 // The +1 counts the attempt just made, so the eighth failed attempt marks the item
@@ -99,17 +99,17 @@ class SyncPendenteRepository @Inject constructor(
                     // Esgotou as tentativas: marca como falha.
                     syncPendenteDao.registrarTentativa(
                         id = item.id,
-                        ultimaTentativaEm = agora,
+                        agora = agora,
                         status = "falhou",
-                        motivoErro = resultado.motivo ?: "tentativas esgotadas"
+                        erro = resultado.motivo ?: "tentativas esgotadas"
                     )
                 }
                 else -> {
                     syncPendenteDao.registrarTentativa(
                         id = item.id,
-                        ultimaTentativaEm = agora,
+                        agora = agora,
                         status = "pendente",
-                        motivoErro = resultado.motivo
+                        erro = resultado.motivo
                     )
                 }
             }

@@ -1,5 +1,6 @@
 package br.com.dorrovel.app.domain.navigation
 
+import br.com.dorrovel.app.data.remote.Servidor
 import com.google.gson.JsonParser
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +16,7 @@ class RotaService(
         .connectTimeout(15, TimeUnit.SECONDS)
         .readTimeout(25, TimeUnit.SECONDS)
         .build(),
-    private val baseUrl: String = "https://router.project-osrm.org"
+    private val baseUrl: String = Servidor.base
 ) {
 
     /**

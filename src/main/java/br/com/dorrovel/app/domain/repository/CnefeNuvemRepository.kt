@@ -7,7 +7,7 @@ interface CnefeNuvemRepository {
         logradouro: String,
         cidade: String,
         estado: String,
-        comarca: String
+        comarca: String?
     ): GeocodeResultado
 
     /**
