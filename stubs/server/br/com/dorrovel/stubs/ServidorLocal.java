@@ -12,6 +12,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -43,7 +45,9 @@ import java.util.regex.Pattern;
  *       server stand-in: it always refuses);</li>
  *   <li>OSRM GET /route/v1/driving/{lon,lat;...}: a straight line through the given points.</li>
  * </ul>
- * {@link #start()} is idempotent; {@link #reset()} reloads the data file and drops the sessions.
+ * {@link #start()} is idempotent; {@link #reset()} reloads the data file and drops the sessions. Both
+ * also work when another copy of this class (another Robolectric sandbox's class loader) already
+ * serves the port: start() then finds it answering, and reset() goes through GET /__servidor/reset.
  */
 public final class ServidorLocal {
     private static final Gson GSON = new Gson();
@@ -58,7 +62,7 @@ public final class ServidorLocal {
     /** Sobe o servidor na porta da configuracao do app; nao faz nada se ja estiver no ar. */
     public static synchronized void start() {
         if (servidor != null) return;
-        if (dados == null) reset();
+        if (dados == null) carregar();
         try {
             URI base = URI.create(Servidor.INSTANCE.getBase());
             HttpServer s = HttpServer.create(
@@ -66,6 +70,10 @@ public final class ServidorLocal {
             s.createContext("/", ServidorLocal::atender);
             s.start();
             servidor = s;
+        } catch (BindException e) {
+            if (!controle("/__servidor").contains("ServidorLocal")) {
+                throw new IllegalStateException("porta ocupada por outro programa: " + Servidor.INSTANCE.getBase(), e);
+            }
         } catch (IOException e) {
             throw new IllegalStateException("servidor local nao subiu: " + e.getMessage(), e);
         }
@@ -77,8 +85,26 @@ public final class ServidorLocal {
         servidor = null;
     }
 
-    /** Recarrega os dados do arquivo e encerra as sessoes abertas. */
-    public static synchronized void reset() {
+    /** Recarrega os dados do arquivo e encerra as sessoes abertas (sobe o servidor se preciso). */
+    public static void reset() {
+        start();
+        controle("/__servidor/reset");
+    }
+
+    private static String controle(String caminho) {
+        try {
+            var con = (HttpURLConnection) URI.create(Servidor.INSTANCE.getBase() + caminho).toURL().openConnection();
+            try (var in = con.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            } finally {
+                con.disconnect();
+            }
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    private static synchronized void carregar() {
         try (var in = new InputStreamReader(
                 ServidorLocal.class.getResourceAsStream("servidor-local.json"), StandardCharsets.UTF_8)) {
             dados = JsonParser.parseReader(in).getAsJsonObject();
@@ -86,11 +112,6 @@ public final class ServidorLocal {
             throw new IllegalStateException(e);
         }
         sessoes.clear();
-    }
-
-    /** Linhas atuais de uma tabela (para conferir efeitos nos testes). */
-    public static synchronized JsonArray tabela(String nome) {
-        return tabelas().getAsJsonArray(nome).deepCopy();
     }
 
     // ---------------------------------------------------------------- roteamento
@@ -119,6 +140,10 @@ public final class ServidorLocal {
         String caminho = ex.getRequestURI().getRawPath();
         Map<String, List<String>> q = parametros(ex.getRequestURI().getRawQuery());
         String corpo = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (caminho.startsWith("/__servidor")) {
+            if (caminho.equals("/__servidor/reset")) carregar();
+            return new Resposta(200, "{\"servidor\":\"ServidorLocal\"}");
+        }
         if (caminho.startsWith("/route/v1/driving/")) {
             return rotaOsrm(URLDecoder.decode(caminho.substring(18), StandardCharsets.UTF_8));
         }
