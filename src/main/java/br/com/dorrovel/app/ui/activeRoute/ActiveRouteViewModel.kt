@@ -26,7 +26,9 @@ import br.com.dorrovel.app.domain.usecase.OtimizarRotaUseCase
 import br.com.dorrovel.app.domain.usecase.WazeNavigator
 import br.com.dorrovel.app.ui.chegada.ChegadaEventos
 import br.com.dorrovel.app.ui.chegada.ChegadaNotificacao
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -35,8 +37,9 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@HiltViewModel
 class ActiveRouteViewModel @Inject constructor(
-    private val enderecoRepository: EnderecoRepository,
+    internal val enderecoRepository: EnderecoRepository,
     private val locationService: LocationService,
     // Dependências de feedback de entrega em campo (fecha o loop CNEFE):
     private val cnefeRepository: CnefeRepository,
@@ -63,10 +66,10 @@ class ActiveRouteViewModel @Inject constructor(
 
     // Contexto da aplicação — capturado ao carregar a rota; usado para parar o
     // serviço de rastreamento quando o ViewModel é descartado.
-    private var appContext: Context? = null
+    internal var appContext: Context? = null
 
     // Navegador padrão escolhido pelo motorista no Perfil (persistido).
-    val navegadorPadrao: String get() = sessionManager.navegadorPadrao
+    val navegadorPadrao: String? get() = sessionManager.navegadorPadrao
 
     // Só dispara a chegada depois que o motorista esteve a mais de 30m da parada.
     private var jaPassouDos30m = false
@@ -77,7 +80,7 @@ class ActiveRouteViewModel @Inject constructor(
         private set
 
     private var onVoltarCallback: (() -> Unit)? = null
-    private val _state = MutableStateFlow(ActiveRouteState())
+    internal val _state = MutableStateFlow(ActiveRouteState())
     val state: StateFlow<ActiveRouteState> = _state.asStateFlow()
 
     // Menor distância já observada na chegada à parada atual; volta a MAX_VALUE
@@ -102,13 +105,9 @@ class ActiveRouteViewModel @Inject constructor(
         viewModelScope.launch {
             // The first value collected is the one already present when collecting starts. It is
             // remembered here so it does not close the card.
-            var ultimoValor = ChegadaEventos.pularNaoRegistrado.value
-            ChegadaEventos.pularNaoRegistrado.collect { valor ->
-                // Só reage a eventos novos, ignorando o valor já presente ao assinar.
-                if (valor == ultimoValor) return@collect
-                ultimoValor = valor
-                fecharChegada()
-            }
+            val ultimoValor = Ref.LongRef().apply { element = ChegadaEventos.pularNaoRegistrado.value }
+            // Só reage a eventos novos: fecha o card e registra a parada como pulada.
+            ChegadaEventos.pularNaoRegistrado.collect(CartaoDeChegadaCollector(ultimoValor, this@ActiveRouteViewModel))
         }
     }
 
@@ -166,17 +165,11 @@ class ActiveRouteViewModel @Inject constructor(
         viewModelScope.launch {
             // Both this flow and locationFlow feed processarLocalizacao, so a single movement may
             // be processed twice.
-            RouteTrackingService.ultimaLocalizacao.collect { location ->
-                if (location != null) {
-                    processarLocalizacao(location.latitude, location.longitude)
-                }
-            }
+            RouteTrackingService.ultimaLocalizacao.collect(GpsFlowCollector3(this@ActiveRouteViewModel))
         }
         // Localização direta do LocationService.
         viewModelScope.launch {
-            locationService.locationFlow().collect { location ->
-                processarLocalizacao(location.latitude, location.longitude)
-            }
+            locationService.locationFlow().collect(GpsFlowCollector(this@ActiveRouteViewModel))
         }
     }
 
@@ -548,7 +541,7 @@ class ActiveRouteViewModel @Inject constructor(
                     estado = paradaPra.estado,
                     latitude = latAtual,
                     longitude = lonAtual,
-                    accuracyMetros = accuracyMetros?.toDouble()
+                    precisaoMetros = accuracyMetros?.toDouble()
                 )
             } catch (_: Exception) {
                 // Exceção (ex.: sem rede): trata como falha transitória → enfileira abaixo.
@@ -569,7 +562,7 @@ class ActiveRouteViewModel @Inject constructor(
                         estado = paradaPra.estado,
                         latitude = latAtual,
                         longitude = lonAtual,
-                        accuracyMetros = accuracyMetros?.toDouble()
+                        precisaoMetros = accuracyMetros?.toDouble()
                     )
                 } catch (_: Exception) {}
             }
@@ -724,16 +717,9 @@ class ActiveRouteViewModel @Inject constructor(
 
         // Com rota, encerra no servidor antes de voltar; sem rota, volta direto.
         if (rotaId != null) {
-            viewModelScope.launch {
-                try {
-                    withContext(Dispatchers.IO) {
-                        enderecoRepository.encerrarRota(rotaId, RotaStatus.CONCLUIDA, System.currentTimeMillis())
-                    }
-                } catch (_: Exception) {}
-                // The callback runs after the server attempt whether or not it failed.
-                // viewModelScope runs it on the main thread.
-                voltar?.invoke()
-            }
+            // The callback runs after the server attempt whether or not it failed.
+            // viewModelScope runs it on the main thread.
+            viewModelScope.launch { finalizarRota(rotaId, voltar) }
         } else {
             voltar?.invoke()
         }
@@ -753,11 +739,7 @@ class ActiveRouteViewModel @Inject constructor(
             // 1) Servidor primeiro. Se a chamada falhar, segue para o logout.
             try {
                 // The route is closed before logout, while the session is still present.
-                withContext(Dispatchers.IO) {
-                    rotaId?.let {
-                        enderecoRepository.encerrarRota(it, RotaStatus.CONCLUIDA, System.currentTimeMillis())
-                    }
-                }
+                withContext(Dispatchers.IO) { encerrarESair(rotaId) }
             } catch (_: Exception) {
                 // Offline / falha – não bloqueia o logout.
             }

@@ -51,7 +51,7 @@ internal fun CompletedRouteContent(
             ) {
                 // Modifier.weight comes from the Row scope, so the three cards split the width
                 // equally, with 8dp gaps between them.
-                ResumoCard(stateDelegate.value.totalInicial, "Total", MaterialTheme.colorScheme.primary, Modifier.weight(1f))
+                ResumoCard(stateDelegate.value.totalParadas, "Total", MaterialTheme.colorScheme.primary, Modifier.weight(1f))
                 ResumoCard(stateDelegate.value.entregues, "Entregues", MaterialTheme.colorScheme.primary, Modifier.weight(1f))
                 // The error colour sets undelivered stops apart from the two other counts.
                 ResumoCard(stateDelegate.value.naoEntregues, "Não Entregues", MaterialTheme.colorScheme.error, Modifier.weight(1f))

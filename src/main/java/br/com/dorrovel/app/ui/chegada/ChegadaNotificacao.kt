@@ -33,7 +33,7 @@ object ChegadaNotificacao {
         // Com o app em primeiro plano não dispara a notificação.
         if (ChegadaEventos.appEmPrimeiroPlano) return
         try {
-        val nm = context.getSystemService(NotificationManager::class.java)
+        val nm = context.getSystemService(NotificationManager::class.java)!!
         val canal = NotificationChannel(
             CANAL_ID,
             "Chegada ao destino",
