@@ -12,8 +12,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-@HiltAndroidApp
-class DorroVelApp : Application() {
+@HiltAndroidApp(Application::class)
+class DorroVelApp : Hilt_DorroVelApp() {
 
     @Inject lateinit var sessionManager: SessionManager
     @Inject lateinit var syncPendenteRepository: SyncPendenteRepository

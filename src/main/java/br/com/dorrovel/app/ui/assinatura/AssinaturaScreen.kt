@@ -19,6 +19,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -36,7 +37,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
  */
 @Composable
 fun AssinaturaScreen(
-    onTentarNovamente: () -> Unit,
+    onAtivado: () -> Unit,
     onSair: () -> Unit,
     viewModel: AssinaturaViewModel = hiltViewModel()
 ) {
@@ -46,6 +47,8 @@ fun AssinaturaScreen(
     val contexto = LocalContext.current
 
     val licenca = state.licenca
+    // Segue adiante só quando uma verificação volta válida.
+    LaunchedEffect(licenca) { if (licenca?.valido == true) onAtivado() }
     // A null licenca or any unlisted status falls back to the generic title.
     val titulo = when (licenca?.status) {
         "inadimplente" -> "Pagamento pendente"
@@ -120,7 +123,7 @@ fun AssinaturaScreen(
             Spacer(Modifier.height(12.dp))
 
             OutlinedButton(
-                onClick  = onTentarNovamente,
+                onClick  = viewModel::verificar,
                 modifier = Modifier.fillMaxWidth(),
                 enabled  = !state.isLoading,
                 shape    = RoundedCornerShape(10.dp)

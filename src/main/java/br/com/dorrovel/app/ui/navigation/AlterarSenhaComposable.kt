@@ -10,16 +10,16 @@ import br.com.dorrovel.app.ui.dashboard.AlterarSenhaScreen
 import br.com.dorrovel.app.ui.theme.ThemeManager
 
 /**
- * Usable directly as a destination's content lambda. Both lambda arguments go unused.
+ * Called from a destination's content lambda as `invoke(this, it)`. Both arguments go unused.
  */
 class AlterarSenhaComposable(
     val sessionTimeoutManager: SessionTimeoutManager,
     val navController: NavHostController,
     val themeManager: ThemeManager
-): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    fun invoke(
         p1: AnimatedContentScope,
         p2: NavBackStackEntry
     ) {

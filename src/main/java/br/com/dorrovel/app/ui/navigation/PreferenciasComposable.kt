@@ -13,9 +13,9 @@ class PreferenciasComposable(
     private val sessionTimeoutManager: SessionTimeoutManager,
     private val navController: NavHostController,
     private val themeManager: ThemeManager,
-): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    fun invoke(
         p1: AnimatedContentScope,
         p2: NavBackStackEntry
     ) {

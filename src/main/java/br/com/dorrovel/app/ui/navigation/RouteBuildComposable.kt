@@ -15,10 +15,10 @@ class RouteBuildComposable(
     val navController: NavHostController,
     val themeManager: ThemeManager,
     val avisoLicencaDelegate: MutableState<String?>
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    fun invoke(
         p1: AnimatedContentScope,
         p2: NavBackStackEntry
     ) {
