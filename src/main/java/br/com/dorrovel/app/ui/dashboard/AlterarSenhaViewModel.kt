@@ -2,6 +2,7 @@ package br.com.dorrovel.app.ui.dashboard
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import br.com.dorrovel.app.domain.repository.PerfilRepository
 
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
+@HiltViewModel
 class AlterarSenhaViewModel @Inject constructor(
     private val perfilRepository: PerfilRepository
 ) : ViewModel() {

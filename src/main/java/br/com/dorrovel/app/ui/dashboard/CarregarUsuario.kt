@@ -4,8 +4,8 @@ import br.com.dorrovel.app.domain.model.Usuario
 
 class CarregarUsuario(private val viewModel: DashboardViewModel) {
      /**
-      * Declared non-null, so callers always get a Usuario and never check for null.
+      * Null when there is no session, as getSession gives it; callers check for null.
       */
-     suspend operator fun invoke(): Usuario=
+     suspend operator fun invoke(): Usuario? =
         viewModel.authRepository.getSession()
 }

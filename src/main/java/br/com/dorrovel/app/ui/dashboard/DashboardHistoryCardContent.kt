@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -27,6 +28,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import br.com.dorrovel.app.domain.Rota
 
 internal class DashboardHistoryCardContent(
     private val viewModel: DashboardViewModel,
@@ -155,4 +157,35 @@ internal class DashboardHistoryCardContent(
             }
         }
     }
+}
+
+/** Rótulo do botão de período: o período escolhido. */
+@Composable
+private fun PeriodoButtonContent(state: State<DashboardState>) {
+    Text(state.value.periodoHistorico.rotulo + " ▾", fontSize = 12.sp)
+}
+
+/** Itens do menu de períodos; escolher um fecha o menu e recarrega o histórico. */
+@Composable
+private fun PeriodoMenuContent(viewModel: DashboardViewModel, menuPeriodo: MutableState<Boolean>) {
+    PeriodoHistorico.entries.forEach { periodo ->
+        DropdownMenuItem(
+            text = { Text(periodo.rotulo) },
+            onClick = {
+                menuPeriodo.value = false
+                viewModel.selecionarPeriodo(periodo)
+            }
+        )
+    }
+}
+
+/** Texto da pílula de status da rota. */
+@Composable
+private fun RotaStatusContent(rota: Rota) {
+    Text(
+        rotuloStatusRota(rota.status),
+        modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp),
+        color = MaterialTheme.colorScheme.onSurface,
+        fontSize = 11.sp
+    )
 }

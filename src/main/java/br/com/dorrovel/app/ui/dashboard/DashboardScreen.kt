@@ -4,6 +4,8 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -23,6 +25,10 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ExitToApp
 import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.Lock
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -45,6 +51,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -61,6 +68,7 @@ import br.com.dorrovel.app.domain.Rota
 import br.com.dorrovel.app.domain.RotaStatus
 import br.com.dorrovel.app.domain.StatusParada
 import br.com.dorrovel.app.domain.repository.OcorrenciaRota
+import br.com.dorrovel.app.ui.theme.ModoTema
 import br.com.dorrovel.app.ui.theme.ThemeManager
 import kotlinx.coroutines.delay
 
@@ -302,10 +310,10 @@ fun DashboardScreen(
                         supportingText = {
                             val erro = state.erroExclusao
                             when {
-                                // A validation error takes precedence over the hints. 0 means
-                                // nothing is deleted by age.
+                                // A validation error takes precedence over the hints. 0 deletes
+                                // every closed route, whatever its age.
                                 erro != null -> Text(erro)
-                                state.diasPreservar == 0 -> Text("0 = preservar tudo")
+                                state.diasPreservar == 0 -> Text("0 = apagar todo o histórico")
                                 else -> Text(
                                     "Dia ${diasAtras(state.diasPreservar)} até hoje"
                                 )
@@ -465,7 +473,7 @@ private fun CardContagem(
 
 /* ── helpers: status / ocorrência / data BR ──────────────────────────────── */
 
-private fun rotuloStatusRota(status: RotaStatus): String = when (status) {
+internal fun rotuloStatusRota(status: RotaStatus): String = when (status) {
     RotaStatus.CONCLUIDA -> "Concluída"
     RotaStatus.SUBSTITUIDA -> "Substituída"
     RotaStatus.DESCARTADA -> "Descartada"
@@ -609,4 +617,150 @@ private fun DialogRotaHistorico(
         },
         confirmButton = { TextButton(onClick = onFechar) { Text("Fechar") } }
     )
+}
+
+// ─────────────────────────────────────────────────────────── partes do Início
+
+/** Troca de tema na barra do Início: alterna entre escuro e claro. */
+@Composable
+fun ListenerWrapper(themeManager: ThemeManager) {
+    val modo by themeManager.modo.collectAsStateWithLifecycle()
+    TextButton(onClick = { themeManager.alternar() }) {
+        Text(if (modo == ModoTema.ESCURO) "☀ Claro" else "☾ Escuro")
+    }
+}
+
+/** Cabeçalho com o usuário da sessão, a localidade e o perfil. */
+@Composable
+private fun ResumoGeral(state: DashboardState) {
+    Column(modifier = Modifier.fillMaxWidth()) {
+        Text(
+            "Olá, ${state.nome.ifBlank { state.email }}",
+            color = MaterialTheme.colorScheme.onBackground,
+            fontSize = 20.sp,
+            fontWeight = FontWeight.Bold
+        )
+        Text(state.email, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp)
+        Text(
+            listOf(state.cidadeUf, state.perfilExibicao, "dados ${state.fonte}")
+                .filter { it.isNotBlank() }.joinToString(" · "),
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            fontSize = 12.sp
+        )
+    }
+}
+
+/** Ações da conta: perfil, senha, preferências, exclusão de rotas antigas e saída. */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+private fun AcoesPrincipais(
+    onEditar: () -> Unit,
+    onAlterarSenha: () -> Unit,
+    onPreferencias: () -> Unit,
+    viewModel: DashboardViewModel,
+    onSairPedido: () -> Unit,
+) {
+    FlowRow(
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp)
+    ) {
+        AcaoTopo("Editar perfil", Icons.Default.Edit, onEditar)
+        AcaoTopo("Alterar senha", Icons.Default.Lock, onAlterarSenha)
+        AcaoTopo("Preferências", Icons.Default.Settings, onPreferencias)
+        AcaoTopo("Excluir rotas antigas", Icons.Default.Delete, viewModel::abrirExclusao, destrutiva = true)
+        AcaoTopo("Sair", Icons.AutoMirrored.Filled.ExitToApp, onSairPedido, destrutiva = true)
+    }
+}
+
+/** Botão principal que deixa o Início rumo à montagem da corrida. */
+@Composable
+private fun AcoesSairTopo(onProximaTela: () -> Unit) {
+    Button(
+        onClick = onProximaTela,
+        modifier = Modifier.fillMaxWidth().height(52.dp),
+        shape = RoundedCornerShape(12.dp)
+    ) {
+        Icon(Icons.Default.PlayArrow, null)
+        Spacer(Modifier.width(8.dp))
+        Text("Iniciar corrida", fontWeight = FontWeight.Bold)
+    }
+}
+
+/** Resultado da última ação; um toque o dispensa. */
+@Composable
+private fun MensagemCard(viewModel: DashboardViewModel, mensagem: String) {
+    Card(
+        modifier = Modifier.fillMaxWidth().clickable { viewModel.limparMensagem() },
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.secondaryContainer)
+    ) {
+        Text(
+            mensagem,
+            modifier = Modifier.padding(12.dp),
+            color = MaterialTheme.colorScheme.onSecondaryContainer,
+            style = MaterialTheme.typography.bodyMedium
+        )
+    }
+}
+
+/** Os três cartões de contagem; o toque abre ou fecha a lista do cartão. */
+@Composable
+private fun CartoesContagem(state: DashboardState, viewModel: DashboardViewModel) {
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        CardContagem("Total", state.total, MaterialTheme.colorScheme.primary,
+            state.cardAberto == CardTipo.TOTAL, { viewModel.alternarCard(CardTipo.TOTAL) }, Modifier.weight(1f))
+        CardContagem("Entregues", state.entregues, Color(0xFF10B981),
+            state.cardAberto == CardTipo.ENTREGUES, { viewModel.alternarCard(CardTipo.ENTREGUES) }, Modifier.weight(1f))
+        CardContagem("Pendentes", state.pendentes, Color(0xFFF59E0B),
+            state.cardAberto == CardTipo.PENDENTES, { viewModel.alternarCard(CardTipo.PENDENTES) }, Modifier.weight(1f))
+    }
+}
+
+/** Cartão do histórico de rotas, que abre e fecha ao toque no cabeçalho. */
+@Composable
+private fun CartoesContagemAbertos(state: DashboardState, viewModel: DashboardViewModel) {
+    val estado = rememberUpdatedState(state)
+    val menuPeriodo = remember { mutableStateOf(false) }
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        colors = CardDefaults.cardColors(
+            containerColor = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.5f)
+        )
+    ) {
+        DashboardHistoryCardContent(viewModel, estado, menuPeriodo)(this)
+    }
+}
+
+@Composable
+private fun TituloLista(titulo: String) {
+    Text(titulo, color = MaterialTheme.colorScheme.onBackground, fontWeight = FontWeight.Bold, fontSize = 16.sp)
+}
+
+@Composable
+private fun VazioLista() {
+    Text("Nenhum registro nesta lista.", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp)
+}
+
+@Composable
+private fun ItemLista(item: ItemDashboard) {
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)
+    ) {
+        Column(Modifier.padding(12.dp)) {
+            Text(item.endereco, color = MaterialTheme.colorScheme.onSurface, fontSize = 14.sp, fontWeight = FontWeight.Medium)
+            Text(item.rotulo, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp)
+            item.observacao?.let {
+                Text("📝 $it", color = MaterialTheme.colorScheme.primary, fontSize = 12.sp)
+            }
+        }
+    }
+}
+
+/** Data (dd/MM/yyyy, horário de Brasília) de [dias] dias atrás. */
+private fun diasAtras(dias: Int): String = try {
+    val formato = java.text.SimpleDateFormat("dd/MM/yyyy", java.util.Locale("pt", "BR"))
+    formato.timeZone = java.util.TimeZone.getTimeZone("America/Sao_Paulo")
+    formato.format(java.util.Date(System.currentTimeMillis() - dias * 86_400_000L))
+} catch (_: Exception) {
+    ""
 }

@@ -2,6 +2,7 @@ package br.com.dorrovel.app.ui.dashboard
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import br.com.dorrovel.app.data.local.DecisaoLocalDao
 import br.com.dorrovel.app.data.local.DecisaoLocalEntity
 import br.com.dorrovel.app.domain.Endereco
@@ -21,10 +22,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
+@HiltViewModel
 class DashboardViewModel @Inject constructor(
-    private val authRepository: AuthRepository,
-    private val decisaoLocalDao: DecisaoLocalDao,
-    private val enderecoRepository: EnderecoRepository,
+    internal val authRepository: AuthRepository,
+    internal val decisaoLocalDao: DecisaoLocalDao,
+    internal val enderecoRepository: EnderecoRepository,
 ) : ViewModel() {
 
     private val _state = MutableStateFlow(DashboardState())
@@ -34,13 +36,13 @@ class DashboardViewModel @Inject constructor(
 
     fun carregar() {
         viewModelScope.launch {
-            _state.value = _state.value.copy(carregando = true, erro = null, mensagem = null)
+            _state.value = _state.value.copy(carregando = true, erro = null)
 
             // Falhas de sincronização não impedem a leitura dos dados locais
-            try { withContext(Dispatchers.IO) { enderecoRepository.sincronizarRotas() } } catch (e: Exception) {}
-            try { withContext(Dispatchers.IO) { enderecoRepository.sincronizarDecisoes() } } catch (e: Exception) {}
+            try { withContext(Dispatchers.IO) { NormalizarRotasLegadas(this@DashboardViewModel)() } } catch (e: Exception) {}
+            try { withContext(Dispatchers.IO) { RefreshPerfil(this@DashboardViewModel)() } } catch (e: Exception) {}
 
-            val usuario = withContext(Dispatchers.IO) { authRepository.buscarUsuario() }
+            val usuario = withContext(Dispatchers.IO) { CarregarUsuario(this@DashboardViewModel)() }
             if (usuario == null) {
                 // This replaces the whole state instead of copying it, so every other field resets
                 // to its default.
@@ -54,13 +56,14 @@ class DashboardViewModel @Inject constructor(
                 carregando = false,
                 nome = usuario.nome.orEmpty(),
                 email = usuario.email,
-                localidade = listOfNotNull(usuario.cidade, usuario.estado).joinToString("/"),
-                perfil = perfil,
-                origem = "local",
+                cidadeUf = listOfNotNull(usuario.cidade, usuario.estado).joinToString("/"),
+                perfilExibicao = perfil,
+                fonte = "local",
+                mensagem = _state.value.mensagem,
             )
 
             try {
-                val locais: List<DecisaoLocalEntity> = withContext(Dispatchers.IO) { decisaoLocalDao.listarTodas() }
+                val locais: List<DecisaoLocalEntity> = withContext(Dispatchers.IO) { CarregarDecisoesLocais(this@DashboardViewModel)() }
 
                 val itens = locais.map {
                     ItemDashboard(
@@ -92,7 +95,7 @@ class DashboardViewModel @Inject constructor(
         itens: List<ItemDashboard>,
         pendentes: List<DecisaoPendente>,
     ) {
-        val abertas = withContext(Dispatchers.IO) { enderecoRepository.buscarAbertas() }
+        val abertas = withContext(Dispatchers.IO) { montarCardsAbertas() }
         // The key uses street, number and city only, lowercased. trim only strips the outer ends
         // of the joined string, not around each part.
         val chavesAbertas = abertas.map { chaveEndereco(it.first) }.toSet()
@@ -122,11 +125,11 @@ class DashboardViewModel @Inject constructor(
 
         _state.value = base.copy(
             total = itens.size,
-            totalEntregues = entregues.size,
-            totalNaoEntregues = entriesNaoEntregue.size,
-            itens = itens,
-            entregues = entregues,
-            naoEntregues = entriesNaoEntregue,
+            entregues = entregues.size,
+            pendentes = entriesNaoEntregue.size,
+            listaTotal = itens,
+            listaEntregues = entregues,
+            listaPendentes = entriesNaoEntregue,
         )
     }
 
@@ -156,28 +159,28 @@ class DashboardViewModel @Inject constructor(
 
     fun abrirExclusao() {
         _state.value = _state.value.copy(
-            exclusaoAberta = true, mensagemExclusao = null, mensagem = null,
+            mostrandoExclusao = true, erroExclusao = null, mensagem = null,
         )
         // The preview is recalculated with the stored days each time the dialog opens.
         recalcularExclusao(_state.value.diasPreservar)
     }
 
     fun fecharExclusao() {
-        _state.value = _state.value.copy(exclusaoAberta = false, mensagemExclusao = null)
+        _state.value = _state.value.copy(mostrandoExclusao = false, erroExclusao = null)
     }
 
     fun definirDiasPreservar(dias: Int) {
         // A negative value is ignored and the previous days and preview are kept.
         if (dias < 0) return
-        _state.value = _state.value.copy(diasPreservar = dias, mensagemExclusao = null)
+        _state.value = _state.value.copy(diasPreservar = dias, erroExclusao = null)
         recalcularExclusao(dias)
     }
 
     fun diasPreservarVazio() {
         // Empty input zeroes the preview so stale counts are not shown.
         _state.value = _state.value.copy(
-            rotasApagadas = 0, registrosApagados = 0,
-            mensagemExclusao = "Informe os dias a preservar (0 apaga todo o histórico)",
+            rotasAExcluir = 0, registrosAExcluir = 0,
+            erroExclusao = "Informe os dias a preservar (0 apaga todo o histórico)",
         )
     }
 
@@ -190,7 +193,7 @@ class DashboardViewModel @Inject constructor(
             val corteMs = agora - dias * 24L * 60L * 60L * 1000L
             val previa = try {
                 withContext(Dispatchers.IO) {
-                    decisaoLocalDao.buscarPreviaLimpeza(corteMs)
+                    this@DashboardViewModel.previa(corteMs)
                 }
             } catch (e: Exception) {
                 // If the preview fails, a default ResultadoLimpeza is shown instead of an error.
@@ -198,8 +201,8 @@ class DashboardViewModel @Inject constructor(
             }
             _state.value = _state.value.copy(
                 calculandoExclusao = false,
-                rotasApagadas = previa.rotas,
-                registrosApagados = previa.registros,
+                rotasAExcluir = previa.rotas,
+                registrosAExcluir = previa.registros,
             )
         }
     }
@@ -207,16 +210,16 @@ class DashboardViewModel @Inject constructor(
     fun confirmarExclusaoRotas() {
         val dias = _state.value.diasPreservar
         if (dias < 0) {
-            _state.value = _state.value.copy(mensagemExclusao = "Informe os dias a preservar")
+            _state.value = _state.value.copy(erroExclusao = "Informe os dias a preservar")
             return
         }
         viewModelScope.launch {
-            _state.value = _state.value.copy(excluindo = true, mensagemExclusao = null)
+            _state.value = _state.value.copy(excluindoRotas = true, erroExclusao = null)
             val agora = System.currentTimeMillis()
             val corteMs = agora - dias * 24L * 60L * 60L * 1000L
             try {
                 val resultado = withContext(Dispatchers.IO) {
-                    decisaoLocalDao.limparRotasEncerradasAntigas(corteMs)
+                    LimparRotasAntigas(this@DashboardViewModel, corteMs)()
                 }
                 val partes = buildList {
                     // Zero counts are left out. For example, 2 routes and 0 records gives "2
@@ -225,8 +228,8 @@ class DashboardViewModel @Inject constructor(
                     if (resultado.registros > 0) add("${resultado.registros} registro(s)")
                 }.joinToString(" e ")
                 _state.value = _state.value.copy(
-                    exclusaoAberta = false,
-                    excluindo = false,
+                    mostrandoExclusao = false,
+                    excluindoRotas = false,
                     mensagem = when {
                         // nada is checked first, so the joined text is never empty in the branches
                         // below.
@@ -239,8 +242,8 @@ class DashboardViewModel @Inject constructor(
                 carregarHistorico()
             } catch (e: Exception) {
                 _state.value = _state.value.copy(
-                    excluindo = false,
-                    mensagemExclusao = "Falha ao excluir: ${e.message}",
+                    excluindoRotas = false,
+                    erroExclusao = "Falha ao excluir: ${e.message}",
                 )
             }
         }
@@ -274,7 +277,7 @@ class DashboardViewModel @Inject constructor(
         viewModelScope.launch {
             _state.value = _state.value.copy(carregandoHistorico = true)
             val todas: List<Rota> = try {
-                withContext(Dispatchers.IO) { enderecoRepository.buscarTodas() }
+                withContext(Dispatchers.IO) { CarregarTodasRotasHistorico(this@DashboardViewModel)() }
             } catch (e: Exception) {
                 emptyList()
             }
@@ -287,7 +290,7 @@ class DashboardViewModel @Inject constructor(
                 // cutoff is the only one dropped.
                 todas.filter { (it.encerradaEm ?: 0L) > 0L && (it.encerradaEm ?: 0L) >= corte || (it.encerradaEm ?: 0L) == 0L }
             } else todas
-            _state.value = _state.value.copy(carregandoHistorico = false, historico = lista)
+            _state.value = _state.value.copy(carregandoHistorico = false, historicoRotas = lista)
         }
     }
 
@@ -296,29 +299,29 @@ class DashboardViewModel @Inject constructor(
             // Old stops and occurrences are cleared first so a previous route's data never shows
             // while loading.
             _state.value = _state.value.copy(
-                rota = rota, paradas = emptyList(),
-                ocorrencias = emptyList(), carregandoRota = true,
+                rotaSelecionada = rota, paradasSelecionadas = emptyList(),
+                ocorrenciasSelecionadas = emptyList(), carregandoRotaSelecionada = true,
             )
             val paradas = try {
-                withContext(Dispatchers.IO) { enderecoRepository.buscarParadas(rota) }
+                withContext(Dispatchers.IO) { AbrirRotaHistoricoParadas(this@DashboardViewModel, rota)() }
             } catch (e: Exception) {
                 emptyList()
             }
             val ocorrencias = try {
-                withContext(Dispatchers.IO) { enderecoRepository.buscarOcorrencias(rota) }
+                withContext(Dispatchers.IO) { AbrirRotaHistoricoOcorrencias(this@DashboardViewModel, rota)() }
             } catch (e: Exception) {
                 emptyList()
             }
             _state.value = _state.value.copy(
-                paradas = paradas.sortedBy { it.ordem },
-                ocorrencias = ocorrencias,
-                carregandoRota = false,
+                paradasSelecionadas = paradas.sortedWith(EnderecoPorReferencia<Endereco>()),
+                ocorrenciasSelecionadas = ocorrencias,
+                carregandoRotaSelecionada = false,
             )
         }
     }
 
     fun fecharRotaHistorico() {
-        _state.value = _state.value.copy(rota = null, paradas = emptyList(), ocorrencias = emptyList())
+        _state.value = _state.value.copy(rotaSelecionada = null, paradasSelecionadas = emptyList(), ocorrenciasSelecionadas = emptyList())
     }
 
     private fun perfilExibicao(u: Usuario): String {
@@ -339,7 +342,7 @@ class DashboardViewModel @Inject constructor(
         else -> tipo
     }
 
-    private fun enderecoLabel(logr: String, num: String, bairro: String, cidade: String, uf: String): String {
+    internal fun enderecoLabel(logr: String, num: String, bairro: String, cidade: String, uf: String): String {
         val rua = logr.ifBlank { "Endereço não informado" }
         val n = num.ifBlank { "s/n" }
         val local = listOf(bairro, cidade, uf).filter { it.isNotBlank() }.joinToString(" · ")

@@ -3,7 +3,7 @@ package br.com.dorrovel.app.ui.dashboard
 /**
  * Decisão pendente sobre um endereço: o tipo e o momento em que foi registrada.
  */
-private data class DecisaoPendente(
+internal data class DecisaoPendente(
     val logradouro: String,
     val numero: String,
     val bairro: String,

@@ -2,6 +2,7 @@ package br.com.dorrovel.app.ui.dashboard
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import br.com.dorrovel.app.domain.repository.CadastroDados
 import br.com.dorrovel.app.domain.repository.PerfilRepository
 import java.util.Locale
@@ -13,6 +14,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@HiltViewModel
 class EditarPerfilViewModel @Inject constructor(
     private val perfilRepository: PerfilRepository
 ) : ViewModel() {
@@ -36,13 +38,13 @@ class EditarPerfilViewModel @Inject constructor(
     }
 
     /**
-     * Each edit clears erro and sucesso, so an earlier message does not stay on screen.
+     * Each edit clears erro and salvo, so an earlier message does not stay on screen.
      */
-    fun onNome(v: String) { _state.update { it.copy(nome = v, erro = null, sucesso = false) } }
-    fun onTelefone(v: String) { _state.update { it.copy(telefone = v, erro = null, sucesso = false) } }
-    fun onMatricula(v: String) { _state.update { it.copy(matricula = v, erro = null, sucesso = false) } }
-    fun onValorUrbano(v: String) { _state.update { it.copy(valorUrbano = v, erro = null, sucesso = false) } }
-    fun onValorRural(v: String) { _state.update { it.copy(valorRural = v, erro = null, sucesso = false) } }
+    fun onNome(v: String) { _state.update { it.copy(nome = v, erro = null, salvo = false) } }
+    fun onTelefone(v: String) { _state.update { it.copy(telefone = v, erro = null, salvo = false) } }
+    fun onMatricula(v: String) { _state.update { it.copy(matricula = v, erro = null, salvo = false) } }
+    fun onValorUrbano(v: String) { _state.update { it.copy(valorUrbano = v, erro = null, salvo = false) } }
+    fun onValorRural(v: String) { _state.update { it.copy(valorRural = v, erro = null, salvo = false) } }
 
     fun salvar() {
         // Snapshot taken before launch; edits made while saving are not sent.
@@ -72,7 +74,7 @@ class EditarPerfilViewModel @Inject constructor(
                 )
             }
             resultado.fold(
-                onSuccess = { _state.update { it.copy(salvando = false, erro = null, sucesso = true) } },
+                onSuccess = { _state.update { it.copy(salvando = false, erro = null, salvo = true) } },
                 onFailure = { e -> _state.update { it.copy(salvando = false, erro = "Falha ao salvar: ${e.message}") } }
             )
         }

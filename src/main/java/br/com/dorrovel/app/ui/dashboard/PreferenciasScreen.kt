@@ -13,10 +13,14 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.AssistChip
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Scaffold
@@ -35,6 +39,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import br.com.dorrovel.app.ui.theme.ModoTema
 import br.com.dorrovel.app.ui.theme.ThemeManager
 import kotlinx.coroutines.delay
 
@@ -283,4 +288,58 @@ private fun OpcaoRadio(
             }
         }
     }
+}
+
+@Composable
+private fun PreferenciasTitulo() {
+    Text("Preferências", fontWeight = FontWeight.Bold)
+}
+
+/** Seta de volta da barra superior. */
+@Composable
+internal fun VoltarIcone(onVoltar: () -> Unit) {
+    IconButton(onClick = onVoltar) {
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Voltar")
+    }
+}
+
+/** Escolha explícita do tema (claro ou escuro), guardada pelo ThemeManager. */
+@Composable
+internal fun TemaAcoes(themeManager: ThemeManager) {
+    val modo by themeManager.modo.collectAsStateWithLifecycle()
+    listOf(ModoTema.CLARO, ModoTema.ESCURO).forEach { opcao ->
+        TextButton(onClick = { themeManager.definir(opcao) }, enabled = modo != opcao) {
+            Text(if (opcao == ModoTema.CLARO) "☀ Claro" else "☾ Escuro")
+        }
+    }
+}
+
+@Composable
+private fun PerfilChip(state: PreferenciasState) {
+    Text(state.perfilExibicao)
+}
+
+@Composable
+private fun LimparFilaTexto() {
+    Text("Limpar fila")
+}
+
+@Composable
+private fun MensagemCartao(mensagem: String) {
+    Text(
+        mensagem,
+        modifier = Modifier.padding(12.dp),
+        color = MaterialTheme.colorScheme.onSecondaryContainer,
+        style = MaterialTheme.typography.bodyMedium,
+    )
+}
+
+@Composable
+private fun ErroCartao(erro: String) {
+    Text(
+        erro,
+        modifier = Modifier.padding(12.dp),
+        color = MaterialTheme.colorScheme.onErrorContainer,
+        style = MaterialTheme.typography.bodyMedium,
+    )
 }

@@ -2,6 +2,7 @@ package br.com.dorrovel.app.ui.dashboard
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import br.com.dorrovel.app.data.local.SessionManager
 import br.com.dorrovel.app.data.repository.SyncPendenteRepository
 import br.com.dorrovel.app.domain.repository.AuthRepository
@@ -13,6 +14,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@HiltViewModel
 class PreferenciasViewModel
 @Inject
 constructor(
@@ -43,11 +45,11 @@ constructor(
       // carregando turns false only here, after the session and both counters have been read.
       _state.value =
           PreferenciasState(
-              navegador = sessionManager.getNavegadorPadrao(),
+              navegadorPadrao = sessionManager.getNavegadorPadrao(),
               perfilExibicao = perfilExibicao(role, plano),
               contribuirConfirmacoes = sessionManager.getContribuirConfirmacoes(),
-              pendentes = pendentes,
-              falhas = falhas,
+              confirmacoesPendentes = pendentes,
+              confirmacoesFalhas = falhas,
               carregando = false)
     }
   }
@@ -66,7 +68,7 @@ constructor(
           else -> "Sem padrão: o app perguntará na primeira entrega de cada rota."
         }
     // Clearing erro leaves only the new confirmation on screen.
-    _state.value = _state.value.copy(navegador = navegador, mensagem = msg, erro = null)
+    _state.value = _state.value.copy(navegadorPadrao = navegador, mensagem = msg, erro = null)
   }
 
   /** Liga/desliga o envio das correções de endereço colhidas em campo. */
@@ -89,7 +91,7 @@ constructor(
       // Zera o contador exibido após a limpeza.
       _state.value =
           _state.value.copy(
-              pendentes = 0,
+              confirmacoesPendentes = 0,
               mensagem = "Fila limpa: $apagadas observação(ões) descartada(s).",
               erro = null)
     }

@@ -21,11 +21,11 @@ internal fun AnimatedContentScope.DriveNavGraphDashboardContent(
     LaunchedEffect(Unit) { sessionTimeoutManager.setActiveRoute(false) }
     // These callbacks push on top of Dashboard, so Back from any of them lands here again.
     DashboardScreen(
-        onIniciarCorrida = { navController.navigate(Screen.RouteBuild.route) },
-        onEditarPerfil = { navController.navigate(Screen.EditarPerfil.route) },
+        onProximaTela = { navController.navigate(Screen.RouteBuild.route) },
+        onEditar = { navController.navigate(Screen.EditarPerfil.route) },
         onAlterarSenha = { navController.navigate(Screen.AlterarSenha.route) },
         onPreferencias = { navController.navigate(Screen.Preferencias.route) },
-        onLogout = {
+        onSair = {
             // Clear the whole back stack before showing the login screen
             navController.navigate(Screen.Login.route) {
                 // Signed-in screens are gone afterwards, so Back from Login cannot reopen them.
