@@ -6,6 +6,7 @@ import br.com.dorrovel.app.domain.Endereco
 import br.com.dorrovel.app.domain.navigation.Ponto
 import br.com.dorrovel.app.domain.navigation.RotaService
 import br.com.dorrovel.app.domain.repository.EnderecoRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -23,6 +24,7 @@ import kotlinx.coroutines.launch
  * NENHUM cálculo de rota mora aqui de mão: quem resolve a rota é o `RotaService`. E se o traçado
  * falhar, o mapa NÃO quebra: os pinos continuam na ordem certa e o estado marca `semTracado`.
  */
+@HiltViewModel
 class MapaRotaViewModel @Inject constructor(
     private val enderecoRepository: EnderecoRepository
 ) : ViewModel() {

@@ -25,14 +25,14 @@ class MapaRotaDestination(
         
         MapaRotaScreen(
             rotaId = rotaId,
-            onAbrirWaze = {
+            onIniciarRota = {
                 navController.navigate(Screen.RouteActive.createRoute(rotaId)) {
                     // Dropping this map screen from the back stack means Back from the active
                     // route skips it.
                     popUpTo(Screen.MapaRota.route) { inclusive = true }
                 }
             },
-            onBack = { navController.popBackStack() }
+            onVoltar = { navController.popBackStack() }
         )
     }
 }
