@@ -1,4 +1,4 @@
-package br.com.dorrovel.app.ui.routebuild.components
+package br.com.dorrovel.app.ui.routebuild
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -18,7 +18,6 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import br.com.dorrovel.app.domain.Endereco
-import br.com.dorrovel.app.ui.routebuild.SEM_NUMERO
 
 /**
  * Cartão de confirmação do logradouro escolhido: o motorista confere o CEP, informa o número (ou
