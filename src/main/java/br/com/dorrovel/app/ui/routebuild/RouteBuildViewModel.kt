@@ -165,7 +165,7 @@ class RouteBuildViewModel @Inject constructor(
         val semNumero = s.numeroDigitado == SEM_NUMERO
         val numero = if (semNumero) "" else numeroParaConsulta(s.numeroDigitado)
         val erro = when {
-            cep.length != 8 -> "CEP inválido: informe os 8 dígitos"
+            cep.isNotEmpty() && cep.length != 8 -> "CEP inválido: informe os 8 dígitos"
             !semNumero && numero.isEmpty() -> "Informe o número (ou marque sem número)"
             !semNumero && !NUMERO_VALIDO.matches(numero) -> "Número inválido: $numero"
             else -> null
@@ -184,7 +184,8 @@ class RouteBuildViewModel @Inject constructor(
                 return@launch mostrar("Número $numero fora da numeração do logradouro$faixa", MensagemTipo.ERROR)
             }
             val geo: GeocodeResultado = try {
-                cnefeNuvemRepository.geocodificar(cep, numero, base.logradouro, base.cidade, base.estado, null)
+                // Sem CEP, o logradouro é procurado pelo nome em todo o estado.
+                cnefeNuvemRepository.geocodificar(cep, numero, base.logradouro, if (cep.isEmpty()) "" else base.cidade, base.estado, null)
             } catch (e: Exception) { GeocodeResultado(tipo = "nenhum") }
 
             val ponto = if (validacao?.temPontoConfirmado == true) validacao.latitude to validacao.longitude
