@@ -106,26 +106,26 @@ fun DriveNavGraph(
 //~             ).invoke(this, it)
 //~         }
 
-//~         composable(Screen.RouteBuild.route) {
-//~             RouteBuildComposable(
-//~                 sessionTimeoutManager = sessionTimeoutManager,
-//~                 navController = navController,
-//~                 themeManager = themeManager,
-//~                 avisoLicencaDelegate = avisoLicenca
-//~             ).invoke(this, it)
-//~         }
+        composable(Screen.RouteBuild.route) {
+            RouteBuildComposable(
+                sessionTimeoutManager = sessionTimeoutManager,
+                navController = navController,
+                themeManager = themeManager,
+                avisoLicencaDelegate = avisoLicenca
+            ).invoke(this, it)
+        }
 
-//~         // The name "rotaId" has to match the placeholder in Screen.MapaRota.route, or the argument
-//~         // is not bound.
-//~         composable(
-//~             route = Screen.MapaRota.route,
-//~             arguments = listOf(navArgument("rotaId") { type = NavType.StringType })
-//~         ) {
-//~             MapaRotaDestination(
-//~                 sessionTimeoutManager = sessionTimeoutManager,
-//~                 navController = navController
-//~             ).invoke(this, it)
-//~         }
+        // The name "rotaId" has to match the placeholder in Screen.MapaRota.route, or the argument
+        // is not bound.
+        composable(
+            route = Screen.MapaRota.route,
+            arguments = listOf(navArgument("rotaId") { type = NavType.StringType })
+        ) {
+            MapaRotaDestination(
+                sessionTimeoutManager = sessionTimeoutManager,
+                navController = navController
+            ).invoke(this, it)
+        }
 
 //~         // Declares the same "rotaId" argument as MapaRota, so the placeholder in
 //~         // Screen.RouteActive.route must use that name too.
