@@ -127,17 +127,17 @@ fun DriveNavGraph(
 //~             ).invoke(this, it)
 //~         }
 
-//~         // Declares the same "rotaId" argument as MapaRota, so the placeholder in
-//~         // Screen.RouteActive.route must use that name too.
-//~         composable(
-//~             route = Screen.RouteActive.route,
-//~             arguments = listOf(navArgument("rotaId") { type = NavType.StringType })
-//~         ) {
-//~             ActiveRouteDestination(
-//~                 sessionTimeoutManager = sessionTimeoutManager,
-//~                 navController = navController,
-//~                 themeManager = themeManager
-//~             ).invoke(this, it)
-//~         }
+        // Declares the same "rotaId" argument as MapaRota, so the placeholder in
+        // Screen.RouteActive.route must use that name too.
+        composable(
+            route = Screen.RouteActive.route,
+            arguments = listOf(navArgument("rotaId") { type = NavType.StringType })
+        ) {
+            ActiveRouteDestination(
+                sessionTimeoutManager = sessionTimeoutManager,
+                navController = navController,
+                themeManager = themeManager
+            ).invoke(this, it)
+        }
     }
 }
