@@ -87,6 +87,11 @@ class ActiveRouteViewModel @Inject constructor(
     // ao trocar de parada ou ao se afastar mais de 100m.
     private var ultimaDistanciaChegada = Double.MAX_VALUE
 
+    // Referência gravada no banco de cada parada, pelo id: a fila renumera `referencia` em
+    // memória (compactarPacote, reotimização), mas o banco acha a parada pela referência gravada.
+    private var referenciasNoBanco: Map<Long, Int> = emptyMap()
+    private fun referenciaNoBanco(p: Endereco): Int = referenciasNoBanco[p.id] ?: p.referencia
+
     override fun onCleared() {
         super.onCleared()
         // The service is stopped only if a context was captured. Otherwise tracking started
@@ -126,6 +131,7 @@ class ActiveRouteViewModel @Inject constructor(
                     // Only NOVO and GRAVADO stops enter the queue. totalParadas counts just these,
                     // and both counters restart at zero.
                     val paradas = rota.paradas.filter { it.status == StatusParada.NOVO || it.status == StatusParada.GRAVADO }
+                    referenciasNoBanco = paradas.associate { it.id to it.referencia }
                     _state.value = _state.value.copy(
                         rota = rota,
                         paradasRestantes = paradas,
@@ -363,7 +369,7 @@ class ActiveRouteViewModel @Inject constructor(
     private fun registrarDecisaoLocal(tipo: String, observacao: String?) {
         val paradaPra = _state.value.paradaAtual ?: return
         val rotaId = _state.value.rota?.id
-        val ref = paradaPra.referencia
+        val ref = referenciaNoBanco(paradaPra)
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 decisaoLocalDao.inserir(
@@ -401,7 +407,7 @@ class ActiveRouteViewModel @Inject constructor(
         if (rotaId != null) {
             viewModelScope.launch(Dispatchers.IO) {
                 // The status update is best-effort. The queue advances even if it fails.
-                try { enderecoRepository.atualizarStatus(rotaId, ref, statusLocal) } catch (_: Exception) {}
+                try { enderecoRepository.atualizarStatus(rotaId, referenciaNoBanco(paradaPra), statusLocal) } catch (_: Exception) {}
             }
         }
 
@@ -472,7 +478,7 @@ class ActiveRouteViewModel @Inject constructor(
         val paradaPra = _state.value.paradaAtual ?: return
         // Without a loaded route nothing happens: no counter, no removal and no advance.
         val rotaId = _state.value.rota?.id ?: return
-        val refEntregue = paradaPra.referencia
+        val refEntregue = referenciaNoBanco(paradaPra)
         _state.value = _state.value.copy(
             // Contador das entregas com sucesso.
             entregues = _state.value.entregues + 1
@@ -588,7 +594,7 @@ class ActiveRouteViewModel @Inject constructor(
                     // Only the current stop gets NAO_ENTREGUE. The other remaining stops are not
                     // updated, and encerrarRota is not called here.
                     enderecoRepository.atualizarStatus(
-                        rotaId, paradaPra.referencia, StatusParada.NAO_ENTREGUE
+                        rotaId, referenciaNoBanco(paradaPra), StatusParada.NAO_ENTREGUE
                     )
                 } catch (_: Exception) {}
             }
