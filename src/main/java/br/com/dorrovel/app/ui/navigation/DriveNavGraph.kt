@@ -72,39 +72,39 @@ fun DriveNavGraph(
             )
         }
 
-//~         composable(Screen.Dashboard.route) {
-//~             DriveNavGraphDashboardContent(
-//~                 entry = it,
-//~                 sessionTimeoutManager = sessionTimeoutManager,
-//~                 navController = navController,
-//~                 themeManager = themeManager
-//~             )
-//~         }
+        composable(Screen.Dashboard.route) {
+            DriveNavGraphDashboardContent(
+                entry = it,
+                sessionTimeoutManager = sessionTimeoutManager,
+                navController = navController,
+                themeManager = themeManager
+            )
+        }
 
-//~         composable(Screen.EditarPerfil.route) {
-//~             DriveNavGraphEditarPerfilContent(
-//~                 entry = it,
-//~                 sessionTimeoutManager = sessionTimeoutManager,
-//~                 navController = navController,
-//~                 themeManager = themeManager
-//~             )
-//~         }
+        composable(Screen.EditarPerfil.route) {
+            DriveNavGraphEditarPerfilContent(
+                entry = it,
+                sessionTimeoutManager = sessionTimeoutManager,
+                navController = navController,
+                themeManager = themeManager
+            )
+        }
 
-//~         composable(Screen.AlterarSenha.route) {
-//~             AlterarSenhaComposable(
-//~                 sessionTimeoutManager = sessionTimeoutManager,
-//~                 navController = navController,
-//~                 themeManager = themeManager
-//~             ).invoke(this, it)
-//~         }
+        composable(Screen.AlterarSenha.route) {
+            AlterarSenhaComposable(
+                sessionTimeoutManager = sessionTimeoutManager,
+                navController = navController,
+                themeManager = themeManager
+            ).invoke(this, it)
+        }
 
-//~         composable(Screen.Preferencias.route) {
-//~             PreferenciasComposable(
-//~                 sessionTimeoutManager = sessionTimeoutManager,
-//~                 navController = navController,
-//~                 themeManager = themeManager
-//~             ).invoke(this, it)
-//~         }
+        composable(Screen.Preferencias.route) {
+            PreferenciasComposable(
+                sessionTimeoutManager = sessionTimeoutManager,
+                navController = navController,
+                themeManager = themeManager
+            ).invoke(this, it)
+        }
 
         composable(Screen.RouteBuild.route) {
             RouteBuildComposable(
