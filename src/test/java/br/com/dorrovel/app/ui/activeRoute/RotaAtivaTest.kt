@@ -8,8 +8,12 @@ import android.content.IntentFilter
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.Lifecycle
 import androidx.room.Room
@@ -25,6 +29,7 @@ import br.com.dorrovel.app.ui.chegada.ChegadaDestinoActivity
 import br.com.dorrovel.app.ui.chegada.ChegadaNotificacao
 import br.com.dorrovel.app.ui.navigation.Screen
 import br.com.dorrovel.stubs.ServidorLocal
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -76,11 +81,13 @@ class RotaAtivaTest {
         app.esperarTexto("RUA DOS GOITACAZES, 100")
     }
 
-    /** O GPS do aparelho (LocationManager) dá uma posição com precisão de 5 m. */
+    /** Dois segundos depois, o GPS do aparelho (LocationManager) dá uma posição com precisão de 5 m. */
     private fun posicao(lat: Double, lon: Double = -43.9400) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val lm = ctx.getSystemService(LocationManager::class.java)
         shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = lat; longitude = lon; accuracy = 5f; time = System.currentTimeMillis()
+            latitude = lat; longitude = lon; accuracy = 5f
+            time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         })
         shadowOf(Looper.getMainLooper()).idle()
         c.waitForIdle()
@@ -134,7 +141,6 @@ class RotaAtivaTest {
         val nm = shadowOf(ctx.getSystemService(NotificationManager::class.java))
         // Ao fundo (o Waze por cima), a chegada vira notificação que leva à ChegadaDestinoActivity.
         c.activityRule.scenario.moveToState(Lifecycle.State.CREATED)
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         posicao(-19.91995)
         val notificacao = nm.getNotification(ChegadaNotificacao.NOTIFICACAO_ID)
         assertNotNull(notificacao)
@@ -190,7 +196,8 @@ class RotaAtivaTest {
         app.esperarTexto("RUA DOS GOITACAZES, 200")
         // Na lista, a terceira parada passa a ser a próxima.
         c.onNodeWithText("Ver paradas (2)").performClick()
-        c.onNodeWithText("2. RUA DOS GOITACAZES, 300", substring = true).performClick()
+        c.onNode(hasScrollAction()).performScrollToNode(hasText("2. RUA DOS GOITACAZES, 300"))
+        c.onNodeWithText("2. RUA DOS GOITACAZES, 300").performClick()
         app.esperarTexto("Parada 2 · faltam 2")
         c.onNodeWithText("RUA DOS GOITACAZES, 300").assertExists()
         c.onNodeWithText("Pular").performClick()
