@@ -4,9 +4,14 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.lifecycle.ViewModelProvider
+import br.com.dorrovel.app.ui.assinatura.AssinaturaViewModel
 import br.com.dorrovel.app.ui.login.LoginViewModel
 import br.com.dorrovel.app.ui.navigation.Screen
 import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -55,20 +60,52 @@ class InicioTest {
     }
 
     @Test
+    fun jaAssineiVerificaDeNovoEFicaNaAssinatura() {
+        app.entrar()
+        val nav = app.abrirEm(Screen.Assinatura.route)
+        app.esperarTexto("Nenhuma licenca ativa para esta conta.")
+        val vm = ViewModelProvider(nav.currentBackStackEntry!!)[AssinaturaViewModel::class.java]
+        val carregando = mutableListOf<Boolean>()
+        val coleta = CoroutineScope(Dispatchers.Unconfined).launch {
+            vm.state.collect { carregando += it.isLoading }
+        }
+        app.compose.onNodeWithText("Já assinei — atualizar").performClick()
+        app.compose.waitUntil(5_000) {
+            app.compose.waitForIdle()
+            carregando.size > 2 && !carregando.last()
+        }
+        coleta.cancel()
+        app.compose.onNodeWithText("Nenhuma licenca ativa para esta conta.").assertExists()
+        assertEquals(Screen.Assinatura.route, nav.currentDestination?.route)
+    }
+
+    @Test
+    fun portaoDoNavegadorSegueParaODashboard() {
+        app.entrar()
+        val nav = app.abrirEm(Screen.WazeGate.route)
+        app.compose.onNodeWithText("Waze: não instalado").assertExists()
+        app.compose.onNodeWithText("Continuar").performClick()
+        app.compose.waitForIdle()
+        assertEquals(Screen.Dashboard.route, nav.currentDestination?.route)
+    }
+
+    @Test
     fun timeoutVoltaAoLoginESeguraNaRotaAtiva() {
         app.entrar()
         val nav = app.abrirEm(Screen.WazeGate.route)
         val timeout = app.activity.sessionTimeoutManager
 
-        // Rota ativa: o prazo não corre.
-        timeout.setActiveRoute(true)
+        // Rota ativa (o destino da rota marca o SessionTimeoutManager): o prazo não corre.
+        app.compose.runOnUiThread { nav.navigate(Screen.RouteActive.createRoute("rota-1")) }
+        app.compose.waitForIdle()
         ShadowSystemClock.advanceBy(Duration.ofMinutes(31))
         Thread.sleep(2_500)
         app.compose.waitForIdle()
-        assertEquals(Screen.WazeGate.route, nav.currentDestination?.route)
+        assertEquals(Screen.RouteActive.route, nav.currentDestination?.route)
 
         // Fora da rota, sem toques por 31 minutos: sessão encerrada e volta ao login.
-        timeout.setActiveRoute(false)
+        app.compose.runOnUiThread { nav.popBackStack() }
+        app.compose.waitForIdle()
         ShadowSystemClock.advanceBy(Duration.ofMinutes(31))
         app.compose.waitUntil(5_000) { nav.currentDestination?.route == Screen.Login.route }
         app.esperarTexto("Entrar")

@@ -72,72 +72,72 @@ fun DriveNavGraph(
             )
         }
 
-//~         composable(Screen.Dashboard.route) {
-//~             DriveNavGraphDashboardContent(
-//~                 entry = it,
-//~                 sessionTimeoutManager = sessionTimeoutManager,
-//~                 navController = navController,
-//~                 themeManager = themeManager
-//~             )
-//~         }
+        composable(Screen.Dashboard.route) {
+            DriveNavGraphDashboardContent(
+                entry = it,
+                sessionTimeoutManager = sessionTimeoutManager,
+                navController = navController,
+                themeManager = themeManager
+            )
+        }
 
-//~         composable(Screen.EditarPerfil.route) {
-//~             DriveNavGraphEditarPerfilContent(
-//~                 entry = it,
-//~                 sessionTimeoutManager = sessionTimeoutManager,
-//~                 navController = navController,
-//~                 themeManager = themeManager
-//~             )
-//~         }
+        composable(Screen.EditarPerfil.route) {
+            DriveNavGraphEditarPerfilContent(
+                entry = it,
+                sessionTimeoutManager = sessionTimeoutManager,
+                navController = navController,
+                themeManager = themeManager
+            )
+        }
 
-//~         composable(Screen.AlterarSenha.route) {
-//~             AlterarSenhaComposable(
-//~                 sessionTimeoutManager = sessionTimeoutManager,
-//~                 navController = navController,
-//~                 themeManager = themeManager
-//~             ).invoke(this, it)
-//~         }
+        composable(Screen.AlterarSenha.route) {
+            AlterarSenhaComposable(
+                sessionTimeoutManager = sessionTimeoutManager,
+                navController = navController,
+                themeManager = themeManager
+            ).invoke(this, it)
+        }
 
-//~         composable(Screen.Preferencias.route) {
-//~             PreferenciasComposable(
-//~                 sessionTimeoutManager = sessionTimeoutManager,
-//~                 navController = navController,
-//~                 themeManager = themeManager
-//~             ).invoke(this, it)
-//~         }
+        composable(Screen.Preferencias.route) {
+            PreferenciasComposable(
+                sessionTimeoutManager = sessionTimeoutManager,
+                navController = navController,
+                themeManager = themeManager
+            ).invoke(this, it)
+        }
 
-//~         composable(Screen.RouteBuild.route) {
-//~             RouteBuildComposable(
-//~                 sessionTimeoutManager = sessionTimeoutManager,
-//~                 navController = navController,
-//~                 themeManager = themeManager,
-//~                 avisoLicencaDelegate = avisoLicenca
-//~             ).invoke(this, it)
-//~         }
+        composable(Screen.RouteBuild.route) {
+            RouteBuildComposable(
+                sessionTimeoutManager = sessionTimeoutManager,
+                navController = navController,
+                themeManager = themeManager,
+                avisoLicencaDelegate = avisoLicenca
+            ).invoke(this, it)
+        }
 
-//~         // The name "rotaId" has to match the placeholder in Screen.MapaRota.route, or the argument
-//~         // is not bound.
-//~         composable(
-//~             route = Screen.MapaRota.route,
-//~             arguments = listOf(navArgument("rotaId") { type = NavType.StringType })
-//~         ) {
-//~             MapaRotaDestination(
-//~                 sessionTimeoutManager = sessionTimeoutManager,
-//~                 navController = navController
-//~             ).invoke(this, it)
-//~         }
+        // The name "rotaId" has to match the placeholder in Screen.MapaRota.route, or the argument
+        // is not bound.
+        composable(
+            route = Screen.MapaRota.route,
+            arguments = listOf(navArgument("rotaId") { type = NavType.StringType })
+        ) {
+            MapaRotaDestination(
+                sessionTimeoutManager = sessionTimeoutManager,
+                navController = navController
+            ).invoke(this, it)
+        }
 
-//~         // Declares the same "rotaId" argument as MapaRota, so the placeholder in
-//~         // Screen.RouteActive.route must use that name too.
-//~         composable(
-//~             route = Screen.RouteActive.route,
-//~             arguments = listOf(navArgument("rotaId") { type = NavType.StringType })
-//~         ) {
-//~             ActiveRouteDestination(
-//~                 sessionTimeoutManager = sessionTimeoutManager,
-//~                 navController = navController,
-//~                 themeManager = themeManager
-//~             ).invoke(this, it)
-//~         }
+        // Declares the same "rotaId" argument as MapaRota, so the placeholder in
+        // Screen.RouteActive.route must use that name too.
+        composable(
+            route = Screen.RouteActive.route,
+            arguments = listOf(navArgument("rotaId") { type = NavType.StringType })
+        ) {
+            ActiveRouteDestination(
+                sessionTimeoutManager = sessionTimeoutManager,
+                navController = navController,
+                themeManager = themeManager
+            ).invoke(this, it)
+        }
     }
 }
