@@ -45,9 +45,10 @@ import java.util.regex.Pattern;
  *       server stand-in: it always refuses);</li>
  *   <li>OSRM GET /route/v1/driving/{lon,lat;...}: a straight line through the given points.</li>
  * </ul>
- * {@link #start()} is idempotent; {@link #reset()} reloads the data file and drops the sessions. Both
- * also work when another copy of this class (another Robolectric sandbox's class loader) already
- * serves the port: start() then finds it answering, and reset() goes through GET /__servidor/reset.
+ * {@link #start()} is idempotent; {@link #reset()} reloads the data file and drops the sessions;
+ * {@link #tabela(String)} gives a table's live rows. Robolectric loads this class once per sandbox:
+ * when another copy already serves the port, start() asks it to stop (GET /__servidor/parar) and
+ * takes the port over, so the copy of the running tests is always the one that answers.
  */
 public final class ServidorLocal {
     private static final Gson GSON = new Gson();
@@ -59,36 +60,54 @@ public final class ServidorLocal {
 
     private ServidorLocal() {}
 
-    /** Sobe o servidor na porta da configuracao do app; nao faz nada se ja estiver no ar. */
+    /** Sobe o servidor na porta da configuracao do app; nada se ja estiver no ar. Os dados ficam entre stop e start. */
     public static synchronized void start() {
         if (servidor != null) return;
         if (dados == null) carregar();
-        try {
-            URI base = URI.create(Servidor.INSTANCE.getBase());
-            HttpServer s = HttpServer.create(
-                new InetSocketAddress(InetAddress.getLoopbackAddress(), base.getPort()), 0);
-            s.createContext("/", ServidorLocal::atender);
-            s.start();
-            servidor = s;
-        } catch (BindException e) {
-            if (!controle("/__servidor").contains("ServidorLocal")) {
-                throw new IllegalStateException("porta ocupada por outro programa: " + Servidor.INSTANCE.getBase(), e);
+        URI base = URI.create(Servidor.INSTANCE.getBase());
+        for (int tentativa = 0; ; tentativa++) {
+            try {
+                HttpServer s = HttpServer.create(
+                    new InetSocketAddress(InetAddress.getLoopbackAddress(), base.getPort()), 0);
+                s.createContext("/", ServidorLocal::atender);
+                s.start();
+                servidor = s;
+                return;
+            } catch (BindException e) {
+                if (tentativa == 0 && !controle("/__servidor/parar").contains("ServidorLocal") || tentativa == 50) {
+                    throw new IllegalStateException("porta ocupada por outro programa: " + base, e);
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException ie) {
+                    throw new IllegalStateException(ie);
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("servidor local nao subiu: " + e.getMessage(), e);
             }
-        } catch (IOException e) {
-            throw new IllegalStateException("servidor local nao subiu: " + e.getMessage(), e);
         }
     }
 
-    public static synchronized void stop() {
-        if (servidor == null) return;
-        servidor.stop(0);
-        servidor = null;
+    /** Fecha a porta; as respostas em curso tem ate 1 s para terminar (sem a trava: elas a usam). */
+    public static void stop() {
+        HttpServer s;
+        synchronized (ServidorLocal.class) {
+            s = servidor;
+            servidor = null;
+        }
+        if (s != null) s.stop(1);
     }
 
     /** Recarrega os dados do arquivo e encerra as sessoes abertas (sobe o servidor se preciso). */
-    public static void reset() {
+    public static synchronized void reset() {
+        if (servidor == null) start();
+        else carregar();
+    }
+
+    /** Linhas da tabela, vivas: o que o teste acrescentar o servidor passa a responder. */
+    public static synchronized JsonArray tabela(String nome) {
         start();
-        controle("/__servidor/reset");
+        return tabelas().getAsJsonArray(nome);
     }
 
     private static String controle(String caminho) {
@@ -140,8 +159,8 @@ public final class ServidorLocal {
         String caminho = ex.getRequestURI().getRawPath();
         Map<String, List<String>> q = parametros(ex.getRequestURI().getRawQuery());
         String corpo = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        if (caminho.startsWith("/__servidor")) {
-            if (caminho.equals("/__servidor/reset")) carregar();
+        if (caminho.equals("/__servidor/parar")) {
+            new Thread(ServidorLocal::stop).start();
             return new Resposta(200, "{\"servidor\":\"ServidorLocal\"}");
         }
         if (caminho.startsWith("/route/v1/driving/")) {
