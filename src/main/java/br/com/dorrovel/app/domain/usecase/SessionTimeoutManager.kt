@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
  */
 @Singleton
 class SessionTimeoutManager @Inject constructor(
-    @ApplicationContext private val context: Context,
+    @ApplicationContext context: Context,
     @IoDispatcher private val dispatcher: CoroutineDispatcher,
     private val sessionManager: SessionManager
 ) {
