@@ -74,6 +74,8 @@ class DashboardTest {
             decisaoLocalDao().inserir(decisao("ENTREGUE", "RUA DOS GOITACAZES", "100"))
             decisaoLocalDao().inserir(decisao("NAO_ENTREGUE", "RUA DA BAHIA", "120", obs = "Casa fechada"))
             decisaoLocalDao().inserir(decisao("PULAR", "AVENIDA AFONSO PENA", "500"))
+            // Remanescente aberto no mesmo endereço da decisão NAO_ENTREGUE: ela não se repete.
+            repositorio().salvarEndereco(parada("RUA DA BAHIA", "120", 0, 0, StatusParada.NAO_ENTREGUE))
         }
         app.abrirEm(Screen.Dashboard.route)
         app.esperarTexto("Olá, Ana Souza")
@@ -81,9 +83,13 @@ class DashboardTest {
         app.compose.onNode(hasText("Entregues") and hasText("1")).assertExists()
         app.compose.onNode(hasText("Pendentes") and hasText("2")).performClick()
         app.compose.onNodeWithText("RUA DA BAHIA, 120 — CENTRO · BELO HORIZONTE · MG").assertExists()
-        app.compose.onNodeWithText("📝 Casa fechada").assertExists()
+        app.compose.onNodeWithText("Remanescente — não entregue").assertExists()
+        app.compose.onNodeWithText("📝 Casa fechada").assertDoesNotExist()
         app.compose.onNodeWithText("AVENIDA AFONSO PENA, 500", substring = true).assertExists()
         app.compose.onNodeWithText("RUA DOS GOITACAZES, 100", substring = true).assertDoesNotExist()
+        app.compose.onNode(hasText("Total") and hasText("3")).performClick()
+        app.compose.onNodeWithText("📝 Casa fechada").assertExists()
+        app.compose.onNodeWithText("RUA DOS GOITACAZES, 100", substring = true).assertExists()
     }
 
     @Test
