@@ -2,6 +2,7 @@ package br.com.dorrovel.app.ui.routebuild
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.speech.RecognizerIntent
 import android.view.View
 import android.view.ViewGroup
@@ -13,9 +14,12 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import br.com.dorrovel.app.AppRule
+import br.com.dorrovel.app.data.remote.Servidor
 import br.com.dorrovel.app.ui.navigation.Screen
-import br.com.dorrovel.stubs.ServidorLocal
-import com.google.gson.JsonParser
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -26,9 +30,12 @@ import org.maplibre.android.maps.MapView
 import org.maplibre.android.style.sources.GeoJsonSource
 import org.maplibre.geojson.LineString
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Issue 6: montar a rota (busca, confirmação, escolhas, exclusão, voz) e a prévia no mapa. */
 @RunWith(AndroidJUnit4::class)
+// Tela alta: a lista (LazyColumn) compõe só o que cabe, e os testes leem todas as paradas.
+@Config(qualifiers = "w411dp-h1800dp")
 class MontarRotaTest {
     @get:Rule val app = AppRule()
 
@@ -85,9 +92,12 @@ class MontarRotaTest {
 
     @Test
     fun numeroEmVariosLugaresOMotoristaEscolheEAEscolhaFica() {
-        ServidorLocal.tabela("cnefe_numeros").add(JsonParser.parseString(
-            """{"id":112,"logradouro_id":5,"cep":"30160011","numero":"100","bairro":"CENTRO","latitude":-19.918,"longitude":-43.9395,"precisao_metros":8.0,"confirmacoes":0}"""
-        ))
+        // O número 100 também na Rua da Bahia de Belo Horizonte (a base já o tem em Contagem).
+        val linha = """{"id":112,"logradouro_id":5,"cep":"30160011","numero":"100","bairro":"CENTRO","latitude":-19.918,"longitude":-43.9395,"precisao_metros":8.0,"confirmacoes":0}"""
+        OkHttpClient().newCall(
+            Request.Builder().url(Servidor.base + "/rest/v1/cnefe_numeros").header("apikey", Servidor.chaveAnonima)
+                .post(linha.toRequestBody("application/json".toMediaType())).build()
+        ).execute().use { assertEquals(201, it.code) }
         abrir()
         escolher("Rua da Bahia", "CENTRO · BELO HORIZONTE · CEP 30160011")
         confirmar("100", cep = "")
@@ -167,7 +177,8 @@ class MontarRotaTest {
         // Um pino por parada com coordenada, e o traçado das ruas por baixo deles.
         var mapa: MapLibreMap? = null
         mapView(app.activity.window.decorView)!!.getMapAsync { mapa = it }
-        c.waitUntil(10_000) { mapa?.getStyle()?.getSource("tracado") != null }
+        // O MapView entrega o mapa por post(): a fila da thread principal precisa andar.
+        c.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); mapa?.getStyle()?.getSource("tracado") != null }
         val estilo = mapa!!.getStyle()!!
         assertEquals(2, estilo.getSourceAs<GeoJsonSource>("paradas")!!.featureCollection.features()!!.size)
         val linha = estilo.getSourceAs<GeoJsonSource>("tracado")!!.featureCollection.features()!![0].geometry() as LineString
