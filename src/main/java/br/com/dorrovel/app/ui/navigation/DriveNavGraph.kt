@@ -72,39 +72,39 @@ fun DriveNavGraph(
             )
         }
 
-//~         composable(Screen.Dashboard.route) {
-//~             DriveNavGraphDashboardContent(
-//~                 entry = it,
-//~                 sessionTimeoutManager = sessionTimeoutManager,
-//~                 navController = navController,
-//~                 themeManager = themeManager
-//~             )
-//~         }
+        composable(Screen.Dashboard.route) {
+            DriveNavGraphDashboardContent(
+                entry = it,
+                sessionTimeoutManager = sessionTimeoutManager,
+                navController = navController,
+                themeManager = themeManager
+            )
+        }
 
-//~         composable(Screen.EditarPerfil.route) {
-//~             DriveNavGraphEditarPerfilContent(
-//~                 entry = it,
-//~                 sessionTimeoutManager = sessionTimeoutManager,
-//~                 navController = navController,
-//~                 themeManager = themeManager
-//~             )
-//~         }
+        composable(Screen.EditarPerfil.route) {
+            DriveNavGraphEditarPerfilContent(
+                entry = it,
+                sessionTimeoutManager = sessionTimeoutManager,
+                navController = navController,
+                themeManager = themeManager
+            )
+        }
 
-//~         composable(Screen.AlterarSenha.route) {
-//~             AlterarSenhaComposable(
-//~                 sessionTimeoutManager = sessionTimeoutManager,
-//~                 navController = navController,
-//~                 themeManager = themeManager
-//~             ).invoke(this, it)
-//~         }
+        composable(Screen.AlterarSenha.route) {
+            AlterarSenhaComposable(
+                sessionTimeoutManager = sessionTimeoutManager,
+                navController = navController,
+                themeManager = themeManager
+            ).invoke(this, it)
+        }
 
-//~         composable(Screen.Preferencias.route) {
-//~             PreferenciasComposable(
-//~                 sessionTimeoutManager = sessionTimeoutManager,
-//~                 navController = navController,
-//~                 themeManager = themeManager
-//~             ).invoke(this, it)
-//~         }
+        composable(Screen.Preferencias.route) {
+            PreferenciasComposable(
+                sessionTimeoutManager = sessionTimeoutManager,
+                navController = navController,
+                themeManager = themeManager
+            ).invoke(this, it)
+        }
 
         composable(Screen.RouteBuild.route) {
             RouteBuildComposable(
@@ -127,17 +127,17 @@ fun DriveNavGraph(
             ).invoke(this, it)
         }
 
-//~         // Declares the same "rotaId" argument as MapaRota, so the placeholder in
-//~         // Screen.RouteActive.route must use that name too.
-//~         composable(
-//~             route = Screen.RouteActive.route,
-//~             arguments = listOf(navArgument("rotaId") { type = NavType.StringType })
-//~         ) {
-//~             ActiveRouteDestination(
-//~                 sessionTimeoutManager = sessionTimeoutManager,
-//~                 navController = navController,
-//~                 themeManager = themeManager
-//~             ).invoke(this, it)
-//~         }
+        // Declares the same "rotaId" argument as MapaRota, so the placeholder in
+        // Screen.RouteActive.route must use that name too.
+        composable(
+            route = Screen.RouteActive.route,
+            arguments = listOf(navArgument("rotaId") { type = NavType.StringType })
+        ) {
+            ActiveRouteDestination(
+                sessionTimeoutManager = sessionTimeoutManager,
+                navController = navController,
+                themeManager = themeManager
+            ).invoke(this, it)
+        }
     }
 }
