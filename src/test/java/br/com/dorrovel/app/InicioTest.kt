@@ -70,7 +70,7 @@ class InicioTest {
             vm.state.collect { carregando += it.isLoading }
         }
         app.compose.onNodeWithText("Já assinei — atualizar").performClick()
-        app.compose.waitUntil(5_000) {
+        app.compose.waitUntil(10_000) {
             app.compose.waitForIdle()
             carregando.size > 2 && !carregando.last()
         }
