@@ -184,6 +184,10 @@ class MontarRotaTest {
         val linha = estilo.getSourceAs<GeoJsonSource>("tracado")!!.featureCollection.features()!![0].geometry() as LineString
         assertTrue(linha.coordinates().size >= 2)
         assertEquals(listOf("tracado-contorno", "tracado-linha", "paradas-pinos"), estilo.layers.map { it.id })
+        // A câmera enquadra os dois pinos: centro entre eles.
+        c.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); mapa!!.cameraPosition.target != null }
+        assertEquals(-19.92225, mapa!!.cameraPosition.target!!.latitude, 1e-6)
+        assertEquals(-43.93915, mapa!!.cameraPosition.target!!.longitude, 1e-6)
 
         c.onNodeWithText("Continuar editando").performClick()
         app.esperarTexto("Salvar Rota")
