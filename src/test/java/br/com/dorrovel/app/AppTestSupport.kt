@@ -5,13 +5,14 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import br.com.dorrovel.app.ui.navigation.DriveNavGraph
 import br.com.dorrovel.app.ui.theme.DorroVelTheme
 import br.com.dorrovel.stubs.ServidorLocal
-import dagger.hilt.android.EntryPointAccessors
-import kotlinx.coroutines.runBlocking
 import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
@@ -19,7 +20,7 @@ import org.junit.runners.model.Statement
 /**
  * Apoio comum aos testes de UI: o servidor local (stubs/server) no ar e com os dados do arquivo,
  * a MainActivity lançada por [compose] (`createAndroidComposeRule<MainActivity>()`), o login no
- * servidor local pelo AuthRepository do próprio app e o DriveNavGraph do app mostrado já num
+ * servidor local pela tela de Login do app e o DriveNavGraph do app mostrado já num
  * destino depois do login e da licença ([abrirEm]).
  *
  * Uso: `@get:Rule val app = AppRule()`; depois `app.entrar()`, `val nav = app.abrirEm("dashboard")`
@@ -41,12 +42,16 @@ class AppRule : TestRule {
         }
     }
 
-    /** Entra no servidor local pelo AuthRepository do grafo do Hilt; falha se recusado. */
+    /**
+     * Entra pela tela de Login da MainActivity, como o motorista: o servidor local aceita o login
+     * e recusa a licença, e o app para na tela de assinatura.
+     */
     fun entrar(email: String = EMAIL, senha: String = SENHA) {
-        val auth = EntryPointAccessors
-            .fromApplication(activity.application, PontoDeEntradaGrafo::class.java)
-            .authRepository()
-        runBlocking { auth.login(email, senha).getOrThrow() }
+        esperarTexto("Entrar")
+        compose.onNodeWithText("E-mail").performTextInput(email)
+        compose.onNodeWithText("Senha").performTextInput(senha)
+        compose.onNodeWithText("Entrar").performClick()
+        esperarTexto("Já assinei — atualizar")
     }
 
     /**

@@ -11,7 +11,6 @@ import androidx.room.Room
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import br.com.dorrovel.app.AppRule
 import br.com.dorrovel.app.DorroVelApp
-import br.com.dorrovel.app.PontoDeEntradaGrafo
 import br.com.dorrovel.app.data.local.DecisaoLocalEntity
 import br.com.dorrovel.app.data.local.DriveDatabase
 import br.com.dorrovel.app.data.local.SyncPendenteEntity
@@ -23,7 +22,6 @@ import br.com.dorrovel.app.domain.StatusParada
 import br.com.dorrovel.app.ui.navigation.Screen
 import br.com.dorrovel.app.ui.theme.ModoTema
 import br.com.dorrovel.app.ui.theme.ThemeManager
-import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -207,7 +205,7 @@ class DashboardTest {
     @Test
     fun senhaSegueAsRegrasEmOrdemEAltera() {
         app.entrar()
-        app.abrirEm(Screen.AlterarSenha.route)
+        val nav = app.abrirEm(Screen.AlterarSenha.route)
         app.esperarTexto("Salvar nova senha")
         val regras = listOf(
             Triple("", "", "") to "Digite a senha atual",
@@ -226,8 +224,9 @@ class DashboardTest {
         campo("Senha atual", AppRule.SENHA)
         clicar("Salvar nova senha")
         app.esperarTexto("Senha alterada.")
-        val auth = EntryPointAccessors.fromApplication(app.activity.application, PontoDeEntradaGrafo::class.java).authRepository()
-        assertTrue(runBlocking { auth.login(AppRule.EMAIL, "novasenha1") }.isSuccess)
+        // The new password signs in on the server: the app goes on to the licence screen.
+        app.compose.runOnUiThread { nav.navigate(Screen.Login.route) { popUpTo(0) { inclusive = true } } }
+        app.entrar(senha = "novasenha1")
     }
 
     @Test
