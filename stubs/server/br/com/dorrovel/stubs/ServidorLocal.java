@@ -1,3 +1,4 @@
+// Stand-in (not the real backend): a local test server replacing the app's Supabase-style backend and OSRM; see the class comment.
 package br.com.dorrovel.stubs;
 
 import br.com.dorrovel.app.data.remote.Servidor;
