@@ -9,7 +9,7 @@ import javax.inject.Singleton
 /**
  * Sessao do usuario e preferencias do app, guardadas em [SharedPreferences].
  *
- * A sessao (token de acesso, token de renovacao e dados do perfil) vem do login e some no
+ * A sessao (token de acesso e dados do perfil) vem do login e some no
  * [limparSessao]; as preferencias ([navegadorPadrao], [contribuirConfirmacoes]) sobrevivem ao
  * logout. Cada preferencia pode ser lida como propriedade ou pelos metodos get/set.
  */
@@ -20,25 +20,13 @@ class SessionManager @Inject constructor(
     private val prefs: SharedPreferences =
         context.getSharedPreferences(ARQUIVO, Context.MODE_PRIVATE)
 
-    /** Grava a sessao devolvida pelo login, substituindo a anterior. */
-    fun salvarSessao(
-        accessToken: String,
-        refreshToken: String?,
-        userId: String,
-        email: String,
-        nome: String? = null,
-        cidade: String? = null,
-        estado: String? = null,
-        role: String? = null,
-        plano: String? = null
-    ) {
+    /** Grava os dados de acesso devolvidos pelo login, substituindo os anteriores. */
+    fun salvarSessao(accessToken: String, userId: String, email: String) {
         prefs.edit()
             .putString(K_ACCESS_TOKEN, accessToken)
-            .putString(K_REFRESH_TOKEN, refreshToken)
             .putString(K_USER_ID, userId)
             .putString(K_EMAIL, email)
             .apply()
-        salvarPerfil(nome, cidade, estado, role, plano)
     }
 
     /** Atualiza os dados de perfil da sessao, sem tocar nos tokens. */
@@ -60,7 +48,6 @@ class SessionManager @Inject constructor(
     fun isLoggedIn(): Boolean = !getAccessToken().isNullOrBlank()
 
     fun getAccessToken(): String? = prefs.getString(K_ACCESS_TOKEN, null)
-    fun getRefreshToken(): String? = prefs.getString(K_REFRESH_TOKEN, null)
     fun getUserId(): String? = prefs.getString(K_USER_ID, null)
     fun getEmail(): String? = prefs.getString(K_EMAIL, null)
     fun getNome(): String? = prefs.getString(K_NOME, null)
@@ -92,7 +79,6 @@ class SessionManager @Inject constructor(
     private companion object {
         const val ARQUIVO = "dorrovel_sessao"
         const val K_ACCESS_TOKEN = "access_token"
-        const val K_REFRESH_TOKEN = "refresh_token"
         const val K_USER_ID = "user_id"
         const val K_EMAIL = "email"
         const val K_NOME = "nome"
@@ -103,7 +89,7 @@ class SessionManager @Inject constructor(
         const val K_NAVEGADOR = "navegador_padrao"
         const val K_CONTRIBUIR = "contribuir_confirmacoes"
         val CHAVES_SESSAO = listOf(
-            K_ACCESS_TOKEN, K_REFRESH_TOKEN, K_USER_ID, K_EMAIL,
+            K_ACCESS_TOKEN, K_USER_ID, K_EMAIL,
             K_NOME, K_CIDADE, K_ESTADO, K_ROLE, K_PLANO
         )
     }

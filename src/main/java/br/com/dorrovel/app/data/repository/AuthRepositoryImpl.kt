@@ -3,7 +3,6 @@ package br.com.dorrovel.app.data.repository
 import br.com.dorrovel.app.data.local.SessionManager
 import br.com.dorrovel.app.data.remote.SupabaseAuthApi
 import br.com.dorrovel.app.data.remote.dto.SupabaseSignInRequest
-import br.com.dorrovel.app.data.remote.dto.SupabaseUserResponse
 import br.com.dorrovel.app.domain.model.Usuario
 import br.com.dorrovel.app.domain.repository.AuthRepository
 import javax.inject.Inject
@@ -23,18 +22,12 @@ class AuthRepositoryImpl @Inject constructor(
     override suspend fun login(email: String, password: String): Result<Usuario> = try {
         val resposta = authApi.signIn(SupabaseSignInRequest(email.trim(), password))
         val usuario = resposta.user
-        val meta = usuario?.userMetadata.orEmpty()
         sessionManager.salvarSessao(
             accessToken = resposta.accessToken,
-            refreshToken = resposta.refreshToken,
             userId = usuario?.id.orEmpty(),
-            email = usuario?.email ?: email.trim(),
-            nome = meta["nome"],
-            cidade = meta["cidade"],
-            estado = meta["estado"],
-            role = meta["role"],
-            plano = meta["plano"]
+            email = usuario?.email ?: email.trim()
         )
+        salvarPerfil(usuario?.userMetadata)
         Result.success(getSession() ?: error("sessao nao gravada"))
     } catch (e: Exception) {
         Result.failure(e)
@@ -61,11 +54,11 @@ class AuthRepositoryImpl @Inject constructor(
     /** Relê o usuario no servidor e atualiza o perfil da sessao; sem sessao nao faz nada. */
     override suspend fun refreshProfile() {
         val token = sessionManager.getAccessToken() ?: return
-        salvarPerfil(authApi.getUser("Bearer $token"))
+        salvarPerfil(authApi.getUser("Bearer $token").userMetadata)
     }
 
-    private fun salvarPerfil(usuario: SupabaseUserResponse) {
-        val meta = usuario.userMetadata.orEmpty()
+    private fun salvarPerfil(metadados: Map<String, String?>?) {
+        val meta = metadados.orEmpty()
         sessionManager.salvarPerfil(meta["nome"], meta["cidade"], meta["estado"], meta["role"], meta["plano"])
     }
 }
