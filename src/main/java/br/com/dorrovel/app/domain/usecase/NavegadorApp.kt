@@ -29,7 +29,7 @@ internal object NavegadorApp {
     /**
      * Any lookup failure, not just a missing package, is treated as not installed.
      */
-    private fun pacoteInstalado(context: Context, pacote: String): Boolean = try {
+    fun pacoteInstalado(context: Context, pacote: String): Boolean = try {
         context.packageManager.getPackageInfo(pacote, 0)
         true
     } catch (_: Exception) {

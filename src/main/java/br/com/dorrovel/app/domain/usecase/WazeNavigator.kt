@@ -9,12 +9,8 @@ import android.content.Context
 object WazeNavigator {
 
     /** `true` se o pacote do Waze está instalado; qualquer falha na consulta conta como ausente. */
-    fun isWazeInstalled(context: Context): Boolean = try {
-        context.packageManager.getPackageInfo(NavegadorApp.WAZE_PACKAGE, 0)
-        true
-    } catch (_: Exception) {
-        false
-    }
+    fun isWazeInstalled(context: Context): Boolean =
+        NavegadorApp.pacoteInstalado(context, NavegadorApp.WAZE_PACKAGE)
 
     /**
      * Encerra o processo do Waze em segundo plano (o app já voltou para a frente).
