@@ -23,7 +23,6 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
@@ -57,7 +56,6 @@ import br.com.dorrovel.app.ui.theme.ThemeManager
  * [onCheckConnection] volta para a montagem da rota (erro ao carregar ou rota finalizada);
  * [onLogout] leva ao Login depois de "OK" no resumo.
  */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ActiveRouteScreen(
     rotaId: String,

@@ -21,7 +21,6 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
-import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Scaffold
@@ -48,7 +47,6 @@ import kotlinx.coroutines.delay
  * Preferências — chip de perfil, navegador padrão e contribuição para a base
  * de endereços (fila de correções).
  */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PreferenciasScreen(
     onVoltar: () -> Unit,
