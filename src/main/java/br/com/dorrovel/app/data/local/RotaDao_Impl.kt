@@ -120,10 +120,10 @@ public class RotaDao_Impl(
   }
 
   public override suspend fun listarHistorico(): List<RotaEntity> {
-    // Anything not 'ativa' counts as history. Rows without encerradaEm sort last, then the latest
-    // closure comes first, with ties ordered by newest criadaEm.
+    // Anything not 'ativa' counts as history, at most 50 rows. Rows without encerradaEm sort last,
+    // then the latest closure comes first, with ties ordered by newest criadaEm.
     val _sql: String =
-        "\n        SELECT * FROM rotas\n        WHERE status <> 'ativa'\n        ORDER BY CASE WHEN encerradaEm IS NULL THEN 1 ELSE 0 END, encerradaEm DESC, criadaEm DESC\n    "
+        "\n        SELECT * FROM rotas\n        WHERE status <> 'ativa'\n        ORDER BY CASE WHEN encerradaEm IS NULL THEN 1 ELSE 0 END, encerradaEm DESC, criadaEm DESC\n        LIMIT 50\n    "
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
@@ -174,7 +174,7 @@ public class RotaDao_Impl(
   }
 
   public override suspend fun contarDoDia(dataRota: String): Int {
-    val _sql: String = "SELECT COUNT(*) FROM rotas WHERE dataRota = ?"
+    val _sql: String = "SELECT COUNT(*) FROM rotas WHERE status IN ('ativa', 'concluida') AND dataRota = ?"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {

@@ -121,10 +121,13 @@ class CnefeRepositoryImpl @Inject constructor(
 
         val cache = numeroCacheDao.buscarPorCep(cepLimpo)
         if (cache.isEmpty()) {
-            // Sem cache — busca direta na API
+            // Sem cache — busca direta na API; rua, cidade e UF vêm da identidade do CEP
             return try {
-                cnefeApi.buscarNumeros(cep = "eq.$cepLimpo", limit = 500)
-                    .map { dto -> dto.paraEndereco("") }
+                val numeros = cnefeApi.buscarNumeros(cep = "eq.$cepLimpo", limit = 500)
+                val ref = buscarIdentidadePorCep(cepLimpo)
+                numeros.map { dto ->
+                    dto.paraEndereco(ref?.logradouro ?: "").copy(cidade = ref?.cidade ?: "", estado = ref?.estado ?: "MG")
+                }
             } catch (_: Exception) { emptyList() }
         }
 

@@ -82,7 +82,7 @@ class EnderecoRepositoryImpl @Inject constructor(
     }
 
     private suspend fun rotasAntigas(corteMs: Long): List<RotaEntity> =
-        rotaDao.listarHistorico().filter { it.encerradaEm != null && it.encerradaEm <= corteMs }
+        rotaDao.getTodas().filter { it.encerradaEm != null && it.encerradaEm <= corteMs }
 
     override suspend fun contarRotasDoDia(dataRota: String): Int = rotaDao.contarDoDia(dataRota)
 

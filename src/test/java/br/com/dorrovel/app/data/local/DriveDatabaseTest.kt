@@ -72,7 +72,8 @@ class DriveDatabaseTest {
         // Only closed routes, the latest closure first.
         assertEquals(listOf("meio", "velha"), dao.listarHistorico().map { it.id })
         assertEquals(10L, dao.listarHistorico().last().encerradaEm)
-        assertEquals(2, dao.contarDoDia("2026-12-16"))
+        // The day's sequence counts only active and finished routes, not the discarded one.
+        assertEquals(1, dao.contarDoDia("2026-12-16"))
         dao.deletarPorId("meio")
         assertEquals(listOf("ativa", "velha"), dao.getTodas().map { it.id })
     }

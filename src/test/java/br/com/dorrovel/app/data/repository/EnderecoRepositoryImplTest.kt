@@ -50,4 +50,12 @@ class EnderecoRepositoryImplTest {
         assertEquals(ResultadoLimpeza(rotas = 1, registros = 1), repo.limparAntigos(6_000L))
         assertTrue(repo.listarRotasHistorico().isEmpty() && repo.getEnderecosAvulsos().isEmpty())
     }
+
+    @Test fun `historico mostra as 50 ultimas encerradas e a limpeza alcanca todas`() = runBlocking {
+        repeat(51) { repo.salvarRota(Rota("h$it", "Rota $it", emptyList(), RotaStatus.CONCLUIDA, encerradaEm = it.toLong())) }
+        val historico = repo.listarRotasHistorico()
+        assertEquals(50, historico.size)
+        assertEquals("h50", historico.first().id)
+        assertEquals(51, repo.limparAntigos(100L).rotas)
+    }
 }

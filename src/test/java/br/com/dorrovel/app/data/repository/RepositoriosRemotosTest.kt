@@ -77,6 +77,11 @@ class RepositoriosRemotosTest {
         assertEquals("AVENIDA AFONSO PENA", identidade.logradouro)
         assertEquals(1500, identidade.maiorNumero)
         assertEquals(-19.9220, cnefe.buscarPorCepENumero("30130001", "867").single().latitude!!, 1e-9)
+        // Sem cache de números, rua, cidade e UF vêm da identidade do CEP.
+        assertEquals(
+            listOf("500", "867", "1212").map { Triple("AVENIDA AFONSO PENA", it, "BELO HORIZONTE") },
+            cnefe.buscarNumerosPorCep("30130001").map { Triple(it.logradouro, it.numero, it.cidade) }
+        )
     }
 
     @Test fun `validacao confere numero na rua do CEP e avisa quando a rua e outra`() = runBlocking {
