@@ -5,6 +5,7 @@ package org.maplibre.android.maps
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.os.Bundle
 import android.widget.FrameLayout
 import org.maplibre.android.camera.CameraPosition
 import org.maplibre.android.camera.CameraUpdate
@@ -32,6 +33,8 @@ class MapView(context: Context) : FrameLayout(context) {
         ouvintesFalha.add(listener)
     }
 
+    fun onCreate(savedInstanceState: Bundle?) = Unit
+    fun onStart() = Unit
     fun onResume() = Unit
     fun onPause() = Unit
     fun onStop() = Unit

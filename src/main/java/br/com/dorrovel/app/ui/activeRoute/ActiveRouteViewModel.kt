@@ -30,6 +30,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -56,13 +57,15 @@ class ActiveRouteViewModel @Inject constructor(
     // Mostra uma mensagem rápida na tela, que some sozinha em 3s.
     fun mostrarMensagem(texto: String, tipo: MensagemTipo = MensagemTipo.INFO) {
         _state.value = _state.value.copy(mensagem = texto, mensagemTipo = tipo)
-        // Each call starts its own 3s timer, and when any timer ends it clears whatever message is
-        // showing.
-        viewModelScope.launch {
+        // A new message cancels the previous one's timer, so each message stays its full 3s.
+        timerMensagem?.cancel()
+        timerMensagem = viewModelScope.launch {
             delay(3000)
             _state.value = _state.value.copy(mensagem = null)
         }
     }
+
+    private var timerMensagem: Job? = null
 
     // Contexto da aplicação — capturado ao carregar a rota; usado para parar o
     // serviço de rastreamento quando o ViewModel é descartado.
@@ -421,6 +424,7 @@ class ActiveRouteViewModel @Inject constructor(
         )
         // Clearing the minimum makes the next stop's arrival start from scratch.
         ultimaDistanciaChegada = Double.MAX_VALUE
+        jaPassouDos30m = false
         avancarOuEncerrar(context, atualizadas)
     }
 
@@ -485,6 +489,7 @@ class ActiveRouteViewModel @Inject constructor(
         )
         concluirParadaAtual()
         ultimaDistanciaChegada = Double.MAX_VALUE
+        jaPassouDos30m = false
         val proximaParada = _state.value.paradaAtual
         if (proximaParada != null) {
         }
@@ -607,6 +612,7 @@ class ActiveRouteViewModel @Inject constructor(
             naoEntregues = estado.naoEntregues + 1
         )
         ultimaDistanciaChegada = Double.MAX_VALUE
+        jaPassouDos30m = false
         RouteTrackingService.stop(context)
         WazeNavigator.matarWaze(context)
         trazerAppParaFrente(context)
@@ -700,6 +706,7 @@ class ActiveRouteViewModel @Inject constructor(
             paradaSelecionadaParaReotimizar = null
         )
         ultimaDistanciaChegada = Double.MAX_VALUE
+        jaPassouDos30m = false
         navegarParaParadaAtual(context)
     }
 

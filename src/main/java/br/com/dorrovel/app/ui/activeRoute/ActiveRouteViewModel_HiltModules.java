@@ -11,6 +11,7 @@ public final class ActiveRouteViewModel_HiltModules {
   private ActiveRouteViewModel_HiltModules() {}
 
   @dagger.Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {}
 
@@ -20,10 +21,12 @@ public final class ActiveRouteViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ActiveRouteViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(ActiveRouteViewModel vm);
   }
 
   @dagger.Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {}
 
@@ -33,6 +36,7 @@ public final class ActiveRouteViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(ActiveRouteViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -161,7 +161,7 @@ fun DashboardScreen(
                     Spacer(Modifier.height(16.dp))
                     Button(onClick = { viewModel.carregar() }) { Text("Tentar novamente") }
                     Spacer(Modifier.height(8.dp))
-                    OutlinedButton(onClick = { viewModel.logout() }) { Text("Sair") }
+                    OutlinedButton(onClick = { confirmandoSair = true }) { Text("Sair") }
                 }
             }
 
@@ -370,11 +370,11 @@ fun DashboardScreen(
                             color = MaterialTheme.colorScheme.onError
                         )
                     } else {
-                        // The count appears whenever anything would be deleted, including the case
+                        // The counts appear whenever anything would be deleted, including the case
                         // where only registros are affected.
                         Text(
                             if ((state.rotasAExcluir + state.registrosAExcluir) > 0) {
-                                "Excluir ${state.rotasAExcluir} rota(s)"
+                                "Excluir ${state.rotasAExcluir} rota(s) e ${state.registrosAExcluir} registro(s)"
                             } else {
                                 "Excluir"
                             }

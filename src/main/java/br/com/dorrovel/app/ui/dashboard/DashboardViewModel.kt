@@ -50,16 +50,15 @@ class DashboardViewModel @Inject constructor(
                 return@launch
             }
             val perfil = perfilExibicao(usuario)
-            // The state is built fresh, so fields not set here or in montarCards return to
-            // DashboardState defaults on every load.
-            val base = DashboardState(
+            // Built on the current state, so the history panel, its period, the days to keep and
+            // the message survive a reload; montarCards then fills the counts and lists.
+            val base = _state.value.copy(
                 carregando = false,
                 nome = usuario.nome.orEmpty(),
                 email = usuario.email,
                 cidadeUf = listOfNotNull(usuario.cidade, usuario.estado).joinToString("/"),
                 perfilExibicao = perfil,
                 fonte = "local",
-                mensagem = _state.value.mensagem,
             )
 
             try {
@@ -196,7 +195,8 @@ class DashboardViewModel @Inject constructor(
                     this@DashboardViewModel.previa(corteMs)
                 }
             } catch (e: Exception) {
-                // If the preview fails, a default ResultadoLimpeza is shown instead of an error.
+                // If the preview fails, zero counts are shown beside the error.
+                _state.value = _state.value.copy(erroExclusao = "Falha ao calcular a prévia: ${e.message}")
                 ResultadoLimpeza()
             }
             _state.value = _state.value.copy(
@@ -279,6 +279,7 @@ class DashboardViewModel @Inject constructor(
             val todas: List<Rota> = try {
                 withContext(Dispatchers.IO) { CarregarTodasRotasHistorico(this@DashboardViewModel)() }
             } catch (e: Exception) {
+                _state.value = _state.value.copy(mensagem = "Erro ao carregar o histórico: ${e.message}")
                 emptyList()
             }
             val agora = System.currentTimeMillis()
@@ -305,11 +306,13 @@ class DashboardViewModel @Inject constructor(
             val paradas = try {
                 withContext(Dispatchers.IO) { AbrirRotaHistoricoParadas(this@DashboardViewModel, rota)() }
             } catch (e: Exception) {
+                _state.value = _state.value.copy(mensagem = "Erro ao carregar as paradas: ${e.message}")
                 emptyList()
             }
             val ocorrencias = try {
                 withContext(Dispatchers.IO) { AbrirRotaHistoricoOcorrencias(this@DashboardViewModel, rota)() }
             } catch (e: Exception) {
+                _state.value = _state.value.copy(mensagem = "Erro ao carregar as ocorrências: ${e.message}")
                 emptyList()
             }
             _state.value = _state.value.copy(

@@ -24,10 +24,12 @@ class EditarPerfilViewModel @Inject constructor(
 
     init {
         viewModelScope.launch {
-            // A load failure becomes null, so the form opens with empty fields and no erro.
-            val dados = withContext(Dispatchers.IO) { perfilRepository.buscarCadastro().getOrNull() }
+            // A load failure opens the form with empty fields and says so in erro.
+            val resultado = withContext(Dispatchers.IO) { perfilRepository.buscarCadastro() }
+            val dados = resultado.getOrNull()
             _state.value = EditarPerfilState(
                 carregando = false,
+                erro = resultado.exceptionOrNull()?.let { "Falha ao carregar o perfil: ${it.message}" },
                 nome = dados?.nome.orEmpty(),
                 telefone = dados?.telefone.orEmpty(),
                 matricula = dados?.matricula.orEmpty(),

@@ -132,10 +132,13 @@ fun MapaRotaScreen(
     var fundoIndisponivel by remember { mutableStateOf(false) }
 
     // The observer is removed on dispose or when lifecycleOwner changes, so the MapView never
-    // receives events from an old owner.
+    // receives events from an old owner. Added after the MapView exists, it is first replayed the
+    // owner's events up to its current state.
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
             when (event) {
+                Lifecycle.Event.ON_CREATE -> mapView?.onCreate(null)
+                Lifecycle.Event.ON_START -> mapView?.onStart()
                 Lifecycle.Event.ON_RESUME -> mapView?.onResume()
                 Lifecycle.Event.ON_PAUSE -> mapView?.onPause()
                 Lifecycle.Event.ON_STOP -> mapView?.onStop()
@@ -144,7 +147,14 @@ fun MapaRotaScreen(
             }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
-        onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
+        onDispose {
+            lifecycleOwner.lifecycle.removeObserver(observer)
+            // Leaving the screen while the owner lives on: the MapView is stopped and released here.
+            if (lifecycleOwner.lifecycle.currentState != Lifecycle.State.DESTROYED) {
+                mapView?.onStop()
+                mapView?.onDestroy()
+            }
+        }
     }
 
     // Voltar do celular = "Continuar editando".
@@ -379,14 +389,19 @@ private fun linhaDoTracado(tracado: List<Ponto>): FeatureCollection {
 private fun garantirPinosNoEstilo(style: Style, pinos: List<br.com.dorrovel.app.ui.maparota.MapaRotaViewModel.Pino>) {
     val fonte = style.getSourceAs<GeoJsonSource>(ID_FONTE)
     if (fonte != null) {
-        // Only the GeoJSON is replaced. No images or layers are recreated.
+        // The GeoJSON is replaced and a number not seen before gets its image. No layers are
+        // recreated.
+        for (pino in pinos) {
+            val id = "$ID_IMG_PREFIXO${pino.numero}"
+            if (style.getImage(id) == null) style.addImage(id, gerarBitmapPino(pino.numero))
+        }
         fonte.setGeoJson(colecaoDePinos(pinos))
         return
     }
 
     for (pino in pinos) {
-        // Images are registered only here, when the source is first created. The update path above
-        // reuses them, and a repeated numero reuses the same id.
+        // Every pin's image is registered when the source is first created; a repeated numero
+        // reuses the same id.
         style.addImage("$ID_IMG_PREFIXO${pino.numero}", gerarBitmapPino(pino.numero))
     }
     style.addSource(GeoJsonSource(ID_FONTE, colecaoDePinos(pinos)))

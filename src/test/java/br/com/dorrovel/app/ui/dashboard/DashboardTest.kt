@@ -138,8 +138,12 @@ class DashboardTest {
 
         app.compose.runOnUiThread { vm.definirDiasPreservar(0) }
         esperar { vm.state.value.rotasAExcluir == 1 }
+        app.compose.runOnUiThread { vm.alternarHistorico(); vm.selecionarPeriodo(PeriodoHistorico.ULTIMOS_90) }
         app.compose.runOnUiThread { vm.confirmarExclusaoRotas() }
         app.esperarTexto("1 rota(s) apagado(s) — histórico zerado")
+        // The reload after the deletion keeps the open history panel, its period and the days.
+        esperar { !vm.state.value.carregando && !vm.state.value.carregandoHistorico }
+        with(vm.state.value) { assertEquals(Triple(true, PeriodoHistorico.ULTIMOS_90, 0), Triple(historicoAberto, periodoHistorico, diasPreservar)) }
         assertEquals(emptyList<Rota>(), banco { repositorio().listarRotasHistorico() })
     }
 
@@ -153,6 +157,13 @@ class DashboardTest {
         app.esperarTexto("Entrar")
         assertEquals(Screen.Login.route, nav.currentDestination?.route)
         assertFalse(sessao.isLoggedIn())
+
+        // Without a session the Início shows its error; its "Sair" also asks first.
+        app.compose.runOnUiThread { nav.navigate(Screen.Dashboard.route) }
+        app.esperarTexto("Sessão não encontrada")
+        clicar("Sair")
+        app.esperarTexto("Sair da conta?")
+        assertEquals(Screen.Dashboard.route, nav.currentDestination?.route)
     }
 
     @Test
