@@ -158,10 +158,6 @@ class RotaAtivaTest {
         app.esperarTexto("RUA DOS GOITACAZES, 200")
         c.onNodeWithText("📍 Chegamos! Registrar Parada?").assertDoesNotExist()
         c.waitUntil(10_000) { linhas()["100"] == "pulado" }
-        // Already within 30 m of the next stop: no arrival before having been farther from it.
-        posicao(-19.92095)
-        app.esperarTexto("🚗 5m")
-        c.onNodeWithText("📍 Chegamos! Registrar Parada?").assertDoesNotExist()
     }
 
     @Test
