@@ -384,26 +384,22 @@ private fun linhaDoTracado(tracado: List<Ponto>): FeatureCollection {
 /**
  * Projeta os pinos no estilo do mapa: gera um bitmap de pino numerado para cada
  * parada, registra os ícones, cria a fonte GeoJSON e a camada de símbolos. É
- * idempotente: se a fonte já existe, só atualiza o FeatureCollection.
+ * idempotente: se a fonte já existe, só registra os ícones novos e atualiza o FeatureCollection.
  */
 private fun garantirPinosNoEstilo(style: Style, pinos: List<br.com.dorrovel.app.ui.maparota.MapaRotaViewModel.Pino>) {
+    for (pino in pinos) {
+        // Each pin number gets its image once, on the first draw or on a later update that brings
+        // it; a repeated numero reuses the same id.
+        val id = "$ID_IMG_PREFIXO${pino.numero}"
+        if (style.getImage(id) == null) style.addImage(id, gerarBitmapPino(pino.numero))
+    }
     val fonte = style.getSourceAs<GeoJsonSource>(ID_FONTE)
     if (fonte != null) {
-        // The GeoJSON is replaced and a number not seen before gets its image. No layers are
-        // recreated.
-        for (pino in pinos) {
-            val id = "$ID_IMG_PREFIXO${pino.numero}"
-            if (style.getImage(id) == null) style.addImage(id, gerarBitmapPino(pino.numero))
-        }
+        // Only the GeoJSON is replaced. No layers are recreated.
         fonte.setGeoJson(colecaoDePinos(pinos))
         return
     }
 
-    for (pino in pinos) {
-        // Every pin's image is registered when the source is first created; a repeated numero
-        // reuses the same id.
-        style.addImage("$ID_IMG_PREFIXO${pino.numero}", gerarBitmapPino(pino.numero))
-    }
     style.addSource(GeoJsonSource(ID_FONTE, colecaoDePinos(pinos)))
     // 1) Camada de símbolos com os pinos numerados.
     try {
