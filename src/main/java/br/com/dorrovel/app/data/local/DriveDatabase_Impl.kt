@@ -8,6 +8,7 @@ import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import kotlin.reflect.KClass
 
 @Suppress("ktlint:standard:max-line-length", "ktlint:standard:no-consecutive-blank-lines", "ktlint")
@@ -49,30 +50,30 @@ public class DriveDatabase_Impl : DriveDatabase() {
         // Each statement uses IF NOT EXISTS, so running it on a file that already has the table
         // leaves that table as it is. Column order, types and NOT NULL flags must agree with
         // onValidateSchema.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `enderecos` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `cep` TEXT NOT NULL, `logradouro` TEXT NOT NULL, `numero` TEXT NOT NULL, `bairro` TEXT NOT NULL, `cidade` TEXT NOT NULL, `estado` TEXT NOT NULL, `latitude` REAL, `longitude` REAL, `precisaoMetros` REAL, `ordem` INTEGER NOT NULL, `referencia` INTEGER NOT NULL, `rotaGrupoId` TEXT, `status` TEXT NOT NULL, `criadoEm` INTEGER NOT NULL, `entregueEm` INTEGER)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `rotas` (`id` TEXT NOT NULL, `nome` TEXT NOT NULL, `criadaEm` INTEGER NOT NULL, `status` TEXT NOT NULL, `seqDia` INTEGER, `dataRota` TEXT, `encerradaEm` INTEGER, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `logradouro_cache` (`logradouroCompleto` TEXT NOT NULL, `bairro` TEXT NOT NULL, `cep` TEXT NOT NULL, `cidade` TEXT NOT NULL, `estado` TEXT NOT NULL, `cidadeCache` TEXT NOT NULL, PRIMARY KEY(`logradouroCompleto`, `cep`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `numero_cache` (`logradouroId` INTEGER NOT NULL, `cep` TEXT NOT NULL, `numero` TEXT NOT NULL, `latitude` REAL, `longitude` REAL, `cidade` TEXT NOT NULL, PRIMARY KEY(`logradouroId`, `cep`, `numero`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `sync_pendente` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `idUuid` TEXT NOT NULL, `cep` TEXT NOT NULL, `numero` TEXT NOT NULL, `logradouro` TEXT NOT NULL, `cidade` TEXT NOT NULL, `estado` TEXT NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `precisaoMetros` REAL, `criadoEm` INTEGER NOT NULL, `tentativas` INTEGER NOT NULL, `ultimaTentativaEm` INTEGER, `status` TEXT NOT NULL, `ultimoErro` TEXT)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_sync_pendente_idUuid` ON `sync_pendente` (`idUuid`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `decisoes_locais` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `logradouro` TEXT NOT NULL, `numero` TEXT NOT NULL, `bairro` TEXT NOT NULL, `cidade` TEXT NOT NULL, `estado` TEXT NOT NULL, `cep` TEXT NOT NULL, `tipo` TEXT NOT NULL, `observacao` TEXT NOT NULL, `latitude` REAL, `longitude` REAL, `criadoEm` INTEGER NOT NULL, `rotaId` TEXT, `referencia` INTEGER)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `enderecos` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `cep` TEXT NOT NULL, `logradouro` TEXT NOT NULL, `numero` TEXT NOT NULL, `bairro` TEXT NOT NULL, `cidade` TEXT NOT NULL, `estado` TEXT NOT NULL, `latitude` REAL, `longitude` REAL, `precisaoMetros` REAL, `ordem` INTEGER NOT NULL, `referencia` INTEGER NOT NULL, `rotaGrupoId` TEXT, `status` TEXT NOT NULL, `criadoEm` INTEGER NOT NULL, `entregueEm` INTEGER)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `rotas` (`id` TEXT NOT NULL, `nome` TEXT NOT NULL, `criadaEm` INTEGER NOT NULL, `status` TEXT NOT NULL, `seqDia` INTEGER, `dataRota` TEXT, `encerradaEm` INTEGER, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `logradouro_cache` (`logradouroCompleto` TEXT NOT NULL, `bairro` TEXT NOT NULL, `cep` TEXT NOT NULL, `cidade` TEXT NOT NULL, `estado` TEXT NOT NULL, `cidadeCache` TEXT NOT NULL, PRIMARY KEY(`logradouroCompleto`, `cep`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `numero_cache` (`logradouroId` INTEGER NOT NULL, `cep` TEXT NOT NULL, `numero` TEXT NOT NULL, `latitude` REAL, `longitude` REAL, `cidade` TEXT NOT NULL, PRIMARY KEY(`logradouroId`, `cep`, `numero`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `sync_pendente` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `idUuid` TEXT NOT NULL, `cep` TEXT NOT NULL, `numero` TEXT NOT NULL, `logradouro` TEXT NOT NULL, `cidade` TEXT NOT NULL, `estado` TEXT NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `precisaoMetros` REAL, `criadoEm` INTEGER NOT NULL, `tentativas` INTEGER NOT NULL, `ultimaTentativaEm` INTEGER, `status` TEXT NOT NULL, `ultimoErro` TEXT)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_sync_pendente_idUuid` ON `sync_pendente` (`idUuid`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `decisoes_locais` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `logradouro` TEXT NOT NULL, `numero` TEXT NOT NULL, `bairro` TEXT NOT NULL, `cidade` TEXT NOT NULL, `estado` TEXT NOT NULL, `cep` TEXT NOT NULL, `tipo` TEXT NOT NULL, `observacao` TEXT NOT NULL, `latitude` REAL, `longitude` REAL, `criadoEm` INTEGER NOT NULL, `rotaId` TEXT, `referencia` INTEGER)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // INSERT OR REPLACE keeps a single row under the fixed id, so reopening or recreating
         // never adds a second hash row. The value must stay identical to the first hash given to
         // RoomOpenDelegate.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '494041e86bf20bcdba6fb875edc1cb63')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '494041e86bf20bcdba6fb875edc1cb63')")
       }
 
       // room_master_table is not dropped here. Because createAllTables uses INSERT OR REPLACE,
       // recreating after a drop still leaves exactly one hash row. The index on sync_pendente is
       // dropped together with its table.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `enderecos`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `rotas`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `logradouro_cache`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `numero_cache`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `sync_pendente`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `decisoes_locais`")
+        connection.execSQL("DROP TABLE IF EXISTS `enderecos`")
+        connection.execSQL("DROP TABLE IF EXISTS `rotas`")
+        connection.execSQL("DROP TABLE IF EXISTS `logradouro_cache`")
+        connection.execSQL("DROP TABLE IF EXISTS `numero_cache`")
+        connection.execSQL("DROP TABLE IF EXISTS `sync_pendente`")
+        connection.execSQL("DROP TABLE IF EXISTS `decisoes_locais`")
       }
 
       // Nothing extra runs after the tables are first created. Seed data, if any, must come from
