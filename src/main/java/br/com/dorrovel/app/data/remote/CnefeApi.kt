@@ -68,12 +68,12 @@ interface CnefeApi {
     ): List<CnefeLogradouroDto>
 
     /**
-     * CAMPOS_LOGRAOURO matches the select defaults written inline above; keep all three lists in
+     * CAMPOS_LOGRADOURO matches the select defaults written inline above; keep all three lists in
      * step when adding a column.
      */
     companion object {
         /** Campos explícitos para o parâmetro select. */
-        const val CAMPOS_LOGRAOURO =
+        const val CAMPOS_LOGRADOURO =
             "id,logradouro_completo,bairros,cep,cidade,estado,menor_numero,maior_numero," +
             "es_principal,natureza,fonte"
 

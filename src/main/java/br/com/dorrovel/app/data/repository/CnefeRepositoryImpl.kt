@@ -64,12 +64,12 @@ class CnefeRepositoryImpl @Inject constructor(
         }
 
         // 2. Estado inteiro — sem filtro de cidade
-        val naRmbh = buscarNaTabela(
+        val noEstado = buscarNaTabela(
             filtroNome   = filtroNome,
             estadoFiltro = "eq.$estadoNorm",
             cidadeFiltro = null
         )
-        if (naRmbh.isNotEmpty()) return naRmbh
+        if (noEstado.isNotEmpty()) return noEstado
 
         // 3. Fallback: cache local
         return try {

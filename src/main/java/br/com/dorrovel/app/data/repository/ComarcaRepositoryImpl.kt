@@ -20,12 +20,12 @@ class ComarcaRepositoryImpl @Inject constructor(
     /** Falha de rede ou resposta sem sucesso dao lista vazia. */
     override suspend fun listarCidades(
         segmentoCodigo: String,
-        tribunaCodigo: String,
+        tribunalCodigo: String,
         comarcaCodigo: String
     ): List<String> = withContext(Dispatchers.IO) {
         val url = (Servidor.base + "/rest/v1/comarcas_cidades").toHttpUrl().newBuilder()
             .addQueryParameter("segmento_codigo", "eq.$segmentoCodigo")
-            .addQueryParameter("tribunal_codigo", "eq.$tribunaCodigo")
+            .addQueryParameter("tribunal_codigo", "eq.$tribunalCodigo")
             .addQueryParameter("comarca_codigo", "eq.$comarcaCodigo")
             .addQueryParameter("select", "cidade")
             .addQueryParameter("order", "cidade.asc")

@@ -7,7 +7,7 @@ interface ComarcaRepository {
      */
     suspend fun listarCidades(
         segmentoCodigo: String,
-        tribunaCodigo: String,
+        tribunalCodigo: String,
         comarcaCodigo: String
     ): List<String>
 }

@@ -503,9 +503,9 @@ object ParserEnderecoFoto {
                 if (trechoApurado.length < 4) continue
                 val sim = similaridade(trechoApurado, esperado, regras)
                 if (melhor == null || sim > melhor.similaridade) {
-                    val ultia = linhas[minOf(i + tam - 1, linhas.size - 1)]
+                    val ultimaLinha = linhas[minOf(i + tam - 1, linhas.size - 1)]
                     val linhaAposTrecho = linhas.getOrNull(i + tam).orEmpty()
-                    val numeroForte = extrairNumero(ultia, regras)
+                    val numeroForte = extrairNumero(ultimaLinha, regras)
                         .takeIf { it.isNotBlank() }
                         ?: extrairNumero(linhaAposTrecho, regras)
                     melhor = AncoraLogradouro(
