@@ -28,7 +28,6 @@ import br.com.dorrovel.app.ui.chegada.ChegadaEventos
 import br.com.dorrovel.app.ui.chegada.ChegadaNotificacao
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -113,7 +112,7 @@ class ActiveRouteViewModel @Inject constructor(
         viewModelScope.launch {
             // The first value collected is the one already present when collecting starts. It is
             // remembered here so it does not close the card.
-            val ultimoValor = Ref.LongRef().apply { element = ChegadaEventos.pularNaoRegistrado.value }
+            val ultimoValor = ChegadaEventos.pularNaoRegistrado.value
             // Só reage a eventos novos: fecha o card e registra a parada como pulada.
             ChegadaEventos.pularNaoRegistrado.collect(CartaoDeChegadaCollector(ultimoValor, this@ActiveRouteViewModel))
         }
@@ -174,7 +173,7 @@ class ActiveRouteViewModel @Inject constructor(
         viewModelScope.launch {
             // Both this flow and locationFlow feed processarLocalizacao, so a single movement may
             // be processed twice.
-            RouteTrackingService.ultimaLocalizacao.collect(GpsFlowCollector3(this@ActiveRouteViewModel))
+            RouteTrackingService.ultimaLocalizacao.collect(GpsFlowCollector(this@ActiveRouteViewModel))
         }
         // Localização direta do LocationService.
         viewModelScope.launch {
@@ -490,9 +489,6 @@ class ActiveRouteViewModel @Inject constructor(
         concluirParadaAtual()
         ultimaDistanciaChegada = Double.MAX_VALUE
         jaPassouDos30m = false
-        val proximaParada = _state.value.paradaAtual
-        if (proximaParada != null) {
-        }
 
         // Position, stop and ref are captured on the calling thread before launching. By the time
         // the background block runs, the state already points to the next stop.

@@ -2,13 +2,11 @@ package br.com.dorrovel.app.ui.activeRoute
 
 import android.content.Context
 
-import kotlin.jvm.internal.Ref
-
 import kotlinx.coroutines.flow.FlowCollector
 
 //Fecha o cartão de chegada aberto e registra o ponto como pulado quando chega um novo valor
 internal class CartaoDeChegadaCollector(
-    private val ultimoValor: Ref.LongRef,
+    private var ultimoValor: Long,
     private val model: ActiveRouteViewModel
 ) : FlowCollector<Long> {
 
@@ -16,9 +14,9 @@ internal class CartaoDeChegadaCollector(
 
         // Repeated values do nothing. ultimoValor updates before the context check, so a value is
         // consumed even when appContext is null.
-        if (value != ultimoValor.element) {
+        if (value != ultimoValor) {
 
-            ultimoValor.element = value
+            ultimoValor = value
 
             val ctx: Context = model.appContext ?: return
 

@@ -1,11 +1,9 @@
 package br.com.dorrovel.app.ui.activeRoute
 
-import kotlin.jvm.internal.Lambda
-
 /**
  * Turns an (index, item) key function into an index-only one. The index must be within items.
  */
-class ItemsIndexedKey<T>(private val key: (Int, T) -> Any?, private val items: List<T>) : Lambda<Any?>(1), (Int) -> Any? {
+class ItemsIndexedKey<T>(private val key: (Int, T) -> Any?, private val items: List<T>) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
         return key(index, items[index])
     }
