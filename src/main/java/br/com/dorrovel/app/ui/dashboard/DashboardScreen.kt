@@ -115,7 +115,7 @@ fun DashboardScreen(
 
                 },
                 actions = {
-                    ListenerWrapper(themeManager)
+                    AlternarTema(themeManager)
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = MaterialTheme.colorScheme.background
@@ -197,7 +197,7 @@ fun DashboardScreen(
 
                     item { CartoesContagem(state, viewModel) }
 
-                    item { CartoesContagemAbertos(state, viewModel) }
+                    item { CartaoHistorico(state, viewModel) }
 
                     // The null branches are never shown, because the section below is guarded by
                     // cardAberto != null. They exist only to make the when exhaustive.
@@ -623,7 +623,7 @@ private fun DialogRotaHistorico(
 
 /** Troca de tema na barra do Início: alterna entre escuro e claro. */
 @Composable
-fun ListenerWrapper(themeManager: ThemeManager) {
+fun AlternarTema(themeManager: ThemeManager) {
     val modo by themeManager.modo.collectAsStateWithLifecycle()
     TextButton(onClick = { themeManager.alternar() }) {
         Text(if (modo == ModoTema.ESCURO) "☀ Claro" else "☾ Escuro")
@@ -717,7 +717,7 @@ private fun CartoesContagem(state: DashboardState, viewModel: DashboardViewModel
 
 /** Cartão do histórico de rotas, que abre e fecha ao toque no cabeçalho. */
 @Composable
-private fun CartoesContagemAbertos(state: DashboardState, viewModel: DashboardViewModel) {
+private fun CartaoHistorico(state: DashboardState, viewModel: DashboardViewModel) {
     val estado = rememberUpdatedState(state)
     val menuPeriodo = remember { mutableStateOf(false) }
     Card(

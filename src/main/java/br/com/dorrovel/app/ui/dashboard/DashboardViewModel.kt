@@ -316,7 +316,7 @@ class DashboardViewModel @Inject constructor(
                 emptyList()
             }
             _state.value = _state.value.copy(
-                paradasSelecionadas = paradas.sortedWith(EnderecoPorReferencia<Endereco>()),
+                paradasSelecionadas = paradas.sortedWith(EnderecoPorReferencia()),
                 ocorrenciasSelecionadas = ocorrencias,
                 carregandoRotaSelecionada = false,
             )

@@ -2,7 +2,7 @@ package br.com.dorrovel.app.ui.dashboard
 
 import br.com.dorrovel.app.domain.Endereco
 
-class EnderecoPorReferencia<T> : Comparator<Endereco> {
+class EnderecoPorReferencia : Comparator<Endereco> {
     /**
      * compareValues orders a null referencia before any non-null one; equal values tie.
      */
