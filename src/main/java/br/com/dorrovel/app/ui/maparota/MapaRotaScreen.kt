@@ -67,7 +67,7 @@ private const val COR_TRACADO = "#2563EB"
 private const val COR_CONTORNO = "#FFFFFF"
 
 // ──────────────────────────────────────────────────────────────────────────
-//  TELA 2 — Mapa completo da rota gravada, ANTES de iniciar a navegação.
+//  Mapa completo da rota gravada, ANTES de iniciar a navegação.
 // ──────────────────────────────────────────────────────────────────────────
 //  Mostra os pinos das paradas numerados pela ordem de execução e o traçado
 //  das ruas, usando o MapLibre.
@@ -386,7 +386,7 @@ private fun linhaDoTracado(tracado: List<Ponto>): FeatureCollection {
  * parada, registra os ícones, cria a fonte GeoJSON e a camada de símbolos. É
  * idempotente: se a fonte já existe, só registra os ícones novos e atualiza o FeatureCollection.
  */
-private fun garantirPinosNoEstilo(style: Style, pinos: List<br.com.dorrovel.app.ui.maparota.MapaRotaViewModel.Pino>) {
+private fun garantirPinosNoEstilo(style: Style, pinos: List<MapaRotaViewModel.Pino>) {
     for (pino in pinos) {
         // Each pin number gets its image once, on the first draw or on a later update that brings
         // it; a repeated numero reuses the same id.
@@ -429,7 +429,7 @@ private fun garantirPinosNoEstilo(style: Style, pinos: List<br.com.dorrovel.app.
 }
 
 /** Monta o FeatureCollection (um Point + propriedades img/numero por parada). */
-private fun colecaoDePinos(pinos: List<br.com.dorrovel.app.ui.maparota.MapaRotaViewModel.Pino>): FeatureCollection {
+private fun colecaoDePinos(pinos: List<MapaRotaViewModel.Pino>): FeatureCollection {
     val features = pinos.map { pino ->
         Feature.fromGeometry(Point.fromLngLat(pino.longitude, pino.latitude)).apply {
             addStringProperty("img", "$ID_IMG_PREFIXO${pino.numero}")
@@ -449,7 +449,7 @@ private fun colecaoDePinos(pinos: List<br.com.dorrovel.app.ui.maparota.MapaRotaV
 private fun enquadrar(
     mb: MapLibreMap,
     mv: MapView,
-    pinos: List<br.com.dorrovel.app.ui.maparota.MapaRotaViewModel.Pino>
+    pinos: List<MapaRotaViewModel.Pino>
 ) {
     if (pinos.isEmpty()) return
     // Pins with exactly the same coordinates count as one. A single distinct point gives zero-span

@@ -20,8 +20,8 @@ class AlterarSenhaComposable(
 
     @Composable
     fun invoke(
-        p1: AnimatedContentScope,
-        p2: NavBackStackEntry
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
     ) {
         // Keyed on Unit, so this runs once each time the destination enters composition, not on
         // recomposition.

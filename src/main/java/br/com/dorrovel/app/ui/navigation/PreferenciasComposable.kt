@@ -16,8 +16,8 @@ class PreferenciasComposable(
 ) {
     @Composable
     fun invoke(
-        p1: AnimatedContentScope,
-        p2: NavBackStackEntry
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
     ) {
         // The Unit key makes setActiveRoute(false) run once per entry into composition, not on
         // every recomposition.

@@ -19,8 +19,8 @@ class RouteBuildComposable(
 
     @Composable
     fun invoke(
-        p1: AnimatedContentScope,
-        p2: NavBackStackEntry
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
     ) {
         LaunchedEffect(Unit) {
             sessionTimeoutManager.setActiveRoute(false)

@@ -8,10 +8,9 @@ class RouteBuildViewModelOrdenarBairroComparator(private val bairroAlvo: String)
     override fun compare(a: OcorrenciaNumero, b: OcorrenciaNumero): Int {
         // Arguments are swapped so bairroAlvo matches sort first. bairroAlvo is compared as given,
         // so pass it trimmed and uppercase. A blank value ties everything.
-        val c = compareValues(
+        return compareValues(
             if (bairroAlvo.isBlank()) false else b.bairro.trim().uppercase() == bairroAlvo,
             if (bairroAlvo.isBlank()) false else a.bairro.trim().uppercase() == bairroAlvo
         )
-        return c
     }
 }

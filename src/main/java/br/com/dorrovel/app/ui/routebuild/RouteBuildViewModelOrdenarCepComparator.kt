@@ -7,9 +7,8 @@ import java.util.Comparator
 class RouteBuildViewModelOrdenarCepComparator(private val thenBy: Comparator<OcorrenciaNumero>) : Comparator<OcorrenciaNumero> {
     override fun compare(a: OcorrenciaNumero, b: OcorrenciaNumero): Int {
         // thenBy decides first; cep, ascending, only breaks its ties.
-        var c = thenBy.compare(a, b)
+        val c = thenBy.compare(a, b)
         if (c != 0) return c
-        c = compareValues(a.cep, b.cep)
-        return c
+        return compareValues(a.cep, b.cep)
     }
 }
