@@ -122,7 +122,10 @@ class DashboardViewModel @Inject constructor(
             it.rotulo.startsWith(rotuloTipo("ENTREGUE")) || it.rotulo.startsWith(rotuloTipo("CUMPRIDO"))
         }
 
-        _state.value = base.copy(
+        // Written onto the current state: a history load or a tap that ran meanwhile is kept.
+        _state.value = _state.value.copy(
+            carregando = false, nome = base.nome, email = base.email, cidadeUf = base.cidadeUf,
+            perfilExibicao = base.perfilExibicao, fonte = base.fonte,
             total = itens.size,
             entregues = entregues.size,
             pendentes = entriesNaoEntregue.size,
