@@ -186,7 +186,7 @@ fun DashboardScreen(
                     }
 
                     item {
-                        AcoesSairTopo(onProximaTela)
+                        BotaoIniciarCorrida(onProximaTela)
                     }
 
                     // The message item exists only while mensagem is non-null, so everything below
@@ -674,7 +674,7 @@ private fun AcoesPrincipais(
 
 /** Botão principal que deixa o Início rumo à montagem da corrida. */
 @Composable
-private fun AcoesSairTopo(onProximaTela: () -> Unit) {
+private fun BotaoIniciarCorrida(onProximaTela: () -> Unit) {
     Button(
         onClick = onProximaTela,
         modifier = Modifier.fillMaxWidth().height(52.dp),
