@@ -50,16 +50,17 @@ class DashboardViewModel @Inject constructor(
                 return@launch
             }
             val perfil = perfilExibicao(usuario)
-            // Built on the current state, so the history panel, its period, the days to keep and
-            // the message survive a reload; montarCards then fills the counts and lists.
-            val base = _state.value.copy(
+            // The header of this load, applied to the state as it is when written: the history
+            // panel, its period, the days to keep, the message and a history load that ran
+            // meanwhile survive a reload. montarCards then fills the counts and lists.
+            val base = { atual: DashboardState -> atual.copy(
                 carregando = false,
                 nome = usuario.nome.orEmpty(),
                 email = usuario.email,
                 cidadeUf = listOfNotNull(usuario.cidade, usuario.estado).joinToString("/"),
                 perfilExibicao = perfil,
                 fonte = "local",
-            )
+            ) }
 
             try {
                 val locais: List<DecisaoLocalEntity> = withContext(Dispatchers.IO) { CarregarDecisoesLocais(this@DashboardViewModel)() }
@@ -84,13 +85,13 @@ class DashboardViewModel @Inject constructor(
 
                 montarCards(base, itens, pendentes)
             } catch (e: Exception) {
-                _state.value = base.copy(carregando = false, erro = "Erro ao carregar o histórico: ${e.message}")
+                _state.value = base(_state.value).copy(erro = "Erro ao carregar o histórico: ${e.message}")
             }
         }
     }
 
     private suspend fun montarCards(
-        base: DashboardState,
+        base: (DashboardState) -> DashboardState,
         itens: List<ItemDashboard>,
         pendentes: List<DecisaoPendente>,
     ) {
@@ -122,10 +123,7 @@ class DashboardViewModel @Inject constructor(
             it.rotulo.startsWith(rotuloTipo("ENTREGUE")) || it.rotulo.startsWith(rotuloTipo("CUMPRIDO"))
         }
 
-        // Written onto the current state: a history load or a tap that ran meanwhile is kept.
-        _state.value = _state.value.copy(
-            carregando = false, nome = base.nome, email = base.email, cidadeUf = base.cidadeUf,
-            perfilExibicao = base.perfilExibicao, fonte = base.fonte,
+        _state.value = base(_state.value).copy(
             total = itens.size,
             entregues = entregues.size,
             pendentes = entriesNaoEntregue.size,
